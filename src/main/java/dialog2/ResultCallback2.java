@@ -1,0 +1,7 @@
+package dialog2;
+
+import java.util.List;
+
+public interface ResultCallback2 {
+    void onResult(boolean success, List patchedFiles, List skippedFiles);
+}

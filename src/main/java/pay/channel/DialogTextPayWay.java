@@ -1,0 +1,87 @@
+package pay.channel;
+
+import android.content.Context;
+
+import app.dialog.PayDialog;
+import app.dialog2.BaseView;
+import app.dialog2.PayWebDialog;
+import app.net.HttpClient;
+import app.net.ResponseCallback;
+import app.net.ResponseParser;
+import app.pay.PayDataManager;
+import app.pay.ThirdPartyPay;
+import com.android.volley.VolleyError;
+import com.welvaren.kr.R;
+import com.welvaren.kr.pay.third.core.enums.DialogType;
+import com.welvaren.kr.pay.third.core.model.PayChannelBean;
+import com.welvaren.open.entry.SsjjProduct;
+import com.welvaren.open.entry.WelvarenParameters;
+import sdk.api.SdkFacade;
+
+import java.util.Map;
+
+public abstract class DialogTextPayWay extends BasePayWay{
+
+    protected abstract String getRequestUrl();
+
+    protected abstract Map buildParams(Context ctx, SsjjProduct ssjjProduct, String orderId, PayChannelBean bean);
+
+    @Override
+    public void pay(final Context ctx, BaseView view, final PayDialog payDialog, SsjjProduct ssjjProduct, String orderId, final PayChannelBean bean) {
+        // The given view stays up during the request, and both callbacks hide the dialog first.
+        payDialog.showContentView(view);
+        WelvarenParameters params = new WelvarenParameters();
+        params.addMap(buildParams(ctx, ssjjProduct, orderId, bean));
+
+        ThirdPartyPay.getInstance().pay(ctx, getRequestUrl(), params, new HttpClient.ResponseListener() {
+            @Override
+            public void onSuccess(final String response) {
+                // The dialog is hidden, not closed, because showText shows the page inside this
+                // same dialog.
+                payDialog.hide();
+                handleResponse(ctx, payDialog, bean, response);
+            }
+
+            @Override
+            public void onFailure(VolleyError error) {
+                payDialog.hide();
+                SdkFacade.showToast(ctx, SdkFacade.getResourceString(ctx, R.string.tv_network_error));
+            }
+        });
+    }
+
+    protected void handleResponse(final Context ctx, final PayDialog payDialog, final PayChannelBean bean, String response) {
+        // The text body is the page address. Unlike TextPayWay, it loads inside the pay dialog
+        // full screen instead of leaving the app.
+        ResponseParser.parseText(response, new ResponseCallback() {
+            @Override
+            public void onError(Exception e) {
+                SdkFacade.logInfo("result="+e);
+                SdkFacade.showToast(ctx, e.getMessage());
+            }
+
+            @Override
+            public void onText(String result) {
+                SdkFacade.logInfo("result="+result);
+                if(result != null) {
+                    SdkFacade.showToast(ctx, result);
+                }
+            }
+
+            @Override
+            public void onSuccess(Object object) {
+                // The cast relies on parseText passing a String to onSuccess.
+                showText((String) object);
+            }
+
+            public void showText(String text) {
+                PayWebDialog payWebDialog = new PayWebDialog(ctx);
+                payWebDialog.loadPage(ctx, text, bean.getChannelName());
+                payDialog.setContentViewWithType(payWebDialog, DialogType.TYPE_FULL_SCREEN);
+                // The channel is cached after the page is set. Error and text replies never cache
+                // it.
+                PayDataManager.getInstance().cacheSelection(ctx, bean);
+            }
+        });
+    }
+}

@@ -1,0 +1,276 @@
+package sdk.api;
+
+import app.util.TimeUtils;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.Uri;
+import android.webkit.WebSettings;
+
+import java.io.File;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import app.crypto.CryptoUtils;
+import app.crypto.HexUtils;
+import app.crypto.RsaEncryptor;
+import app.common.files.FilePathUtils;
+import app.common.files.FileUtils;
+import app.logging.SdkLogger;
+import app.util.JsonUtils;
+import app.util.ReflectionUtils;
+import app.util.StringUtils;
+import app.ui.ToastUtils;
+import app.web.WebConfigurator;
+import app.device.AppHelper;
+import app.permission2.PermissionUtils;
+import dialog2.PermissionCallback;
+import url.UrlCodec;
+import storage.prefs.PrefsReader;
+import storage.prefs.PrefsWriter;
+
+/**
+ * Static pass-through to the app's helper classes. Being abstract with only static members, it
+ * cannot be instantiated directly and is used through the class name.
+ */
+public abstract class SdkFacade {
+    /**
+     * Returns FilePathUtils' remapped path for key. The four-argument overload below is the one
+     * that reads stored preferences.
+     */
+    public static String getPrefString(Context context, String key) {
+        return FilePathUtils.remapPath(context, key);
+    }
+
+    public static String decodeValue(String input) {
+        return UrlCodec.decode(input);
+    }
+
+    /**
+     * Delegates to CryptoUtils.decodeValue; nothing in this method encodes.
+     */
+    public static String encodeValue(String value) {
+        return CryptoUtils.decodeValue(value);
+    }
+
+    /**
+     * Returns AppHelper's country code for the context.
+     */
+    public static String getAppVersion(Context context) {
+        return AppHelper.getCountryCode(context);
+    }
+
+    /**
+     * Returns AppHelper's target SDK version. getSdkVersion below goes through AppHelper.getSdkInt
+     * instead.
+     */
+    public static int getVersionCode(Context context) {
+        return AppHelper.getTargetSdkVersion(context);
+    }
+
+    public static void initSdk(Context context) {
+        SdkLogger.initSdk(context);
+    }
+
+    /**
+     * True when FileUtils reports scoped storage enabled; no permission is queried here.
+     */
+    public static boolean checkPermission(Context context) {
+        return FileUtils.isScopedStorageEnabled(context);
+    }
+
+    /**
+     * Reports AppHelper.hasPlayHpeFeature and makes no other check.
+     */
+    public static boolean isSupported(Context context) {
+        return AppHelper.hasPlayHpeFeature(context);
+    }
+
+    public static String decrypt(String ciphertext) {
+        return CryptoUtils.decrypt(ciphertext);
+    }
+
+    public static String encryptWithKey(String data, String keyOrTransform) {
+        return RsaEncryptor.encryptWithKey(data, keyOrTransform);
+    }
+
+    public static String logEvent(String eventName, String message) {
+        return SdkLogger.logEvent(eventName, message);
+    }
+
+    public static boolean fileExists(String path) {
+        return FileUtils.fileExists(path);
+    }
+
+    public static boolean isBlankText(String value) {
+        return StringUtils.isBlankText(value);
+    }
+
+    public static void logInfo(String message) {
+        SdkLogger.logInfo(message);
+    }
+
+    public static void logWarning(String message) {
+        SdkLogger.logWarning(message);
+    }
+
+    public static String encodeHex(String value) {
+        return RsaEncryptor.encodeHex(value);
+    }
+
+    public static String sign(String alias, String tag) {
+        return RsaEncryptor.sign(alias, tag);
+    }
+
+    public static String getExternalStorageRoot(Context context) {
+        return FilePathUtils.getExternalStorageRoot(context);
+    }
+
+    public static String getLanguageCode(Context context) {
+        return AppHelper.getLanguageCode(context);
+    }
+
+    public static boolean isLogEnabled() {
+        return SdkLogger.isLogEnabled();
+    }
+
+    public static void logMessage(String transformName, String algorithm) {
+        SdkLogger.logMessage(transformName, algorithm);
+    }
+
+    public static void logTag(String message, String tag) {
+        SdkLogger.logTag(message, tag);
+    }
+
+    public static String bytesToHex(byte[] bytes) {
+        return HexUtils.bytesToHex(bytes);
+    }
+
+    public static JSONObject getJsonObject(JSONObject json, String key) {
+        return JsonUtils.getJsonObject(json, key);
+    }
+
+    public static boolean isDebuggable() {
+        return SdkLogger.isDebuggable();
+    }
+
+    /**
+     * Calls the same SdkLogger.logTag as logTag, so both give the same output for the same
+     * arguments.
+     */
+    public static void logError(String message, String tag) {
+        SdkLogger.logTag(message, tag);
+    }
+
+    public static String buildQuery(Map params) {
+        return UrlCodec.buildQuery(params);
+    }
+
+    public static int getSdkVersion() {
+        return AppHelper.getSdkInt();
+    }
+
+    public static void logToFile(Context context, String message) {
+        SdkLogger.logToFile(context, message);
+    }
+
+    public static void showToast(Context context, String message) {
+        ToastUtils.showToast(context, message);
+    }
+
+    /**
+     * Returns the external files path from FilePathUtils.
+     */
+    public static String getDeviceToken(Context context) {
+        return FilePathUtils.getExternalFilesPath(context);
+    }
+
+    /**
+     * The second argument goes to ReflectionUtils.invokeMethod as the member name to invoke.
+     */
+    public static Object invokeMethod(String className, String fieldName, Object instance) {
+        return ReflectionUtils.invokeMethod(className, fieldName, instance);
+    }
+
+    public static void setField(String className, String fieldName, Object value) {
+        ReflectionUtils.setField(className, fieldName, value);
+    }
+
+    public static long currentTimeMillis() {
+        return TimeUtils.currentTimeMillis();
+    }
+
+    public static boolean hasPermission(Context context, String permission) {
+        return FilePathUtils.hasPermission(context, permission);
+    }
+
+    public static Uri getFileUri(Context context, File file) {
+        return FileUtils.getUriForFile(context, file);
+    }
+
+    public static void putPrefValue(Context context, String name, String key, String value) {
+        PrefsWriter.put(context, name, key, value);
+    }
+
+    public static JSONArray getJsonArray(JSONObject json, String key) {
+        return JsonUtils.getJsonArray(json, key);
+    }
+
+    public static int getJsonInt(JSONObject json, String key, int fallback) {
+        return JsonUtils.getJsonInt(json, key, fallback);
+    }
+
+    public static String getJsonString(JSONObject json, String key, String fallback) {
+        return JsonUtils.getJsonString(json, key, fallback);
+    }
+
+    public static String intToString(int value) {
+        return RsaEncryptor.intToString(value);
+    }
+
+    /**
+     * Resolves key through AppHelper.getStringResource with fallback. Stored preferences are read
+     * by the four-argument getPrefString.
+     */
+    public static String getPrefValue(Context context, String key, String fallback) {
+        return AppHelper.getStringResource(context, key, fallback);
+    }
+
+    public static Object invokeStatic(String className, String methodName, Object instance) {
+        return ReflectionUtils.invokeStatic(className, methodName, instance);
+    }
+
+    public static Object invokeMethodWithArgs(String className, String methodName, Object instance, Class[] parameterTypes, Object... args) {
+        return ReflectionUtils.invokeMethodWithArgs(className, methodName, instance, parameterTypes, args);
+    }
+
+    public static String getResourceString(Context context, int resourceId) {
+        return StringUtils.getResourceString(context, resourceId);
+    }
+
+    /**
+     * Reads from the preference file name through PrefsReader. putPrefValue writes the same
+     * name/key pairs through PrefsWriter.
+     */
+    public static String getPrefString(Context context, String name, String key, String fallback) {
+        return PrefsReader.getStringOrDefault(context, name, key, fallback);
+    }
+
+    public static void logException(String message, Throwable throwable) {
+        SdkLogger.logException(message, throwable);
+    }
+
+    public static void logException(Throwable throwable) {
+        SdkLogger.logException(throwable);
+    }
+
+    public static void requestStoragePermission(Activity activity, PermissionCallback callback, String message) {
+        PermissionUtils.requestStoragePermission(activity, callback, message);
+    }
+
+    public static void configureWebSettings(Context context, WebSettings settings, boolean secure) {
+        WebConfigurator.configureWebSettings(context, settings, secure);
+    }
+}

@@ -26,7 +26,7 @@ public abstract class AppsFlyerTracker {
     /**
      * The event name doubles as the single parameter key, with an empty value.
      */
-    static void logNamedEvent(Context context, String eventName) {
+    static void logEvent2(Context context, String eventName) {
         if (enabled) {
             SdkFacade.logTag("SsjjAppsFlyer", "AFEventLog:" + eventName);
             Map<String, Object> values = new HashMap<>();
@@ -186,7 +186,7 @@ public abstract class AppsFlyerTracker {
      * Returns false, leaving tracking off, when the dev key meta-data is absent.
      */
     public static boolean init(final Application context) {
-        String AF_DEV_KEY = MetaDataReader.getMetaData(context, "com.welvaren.af.devkey");
+        String AF_DEV_KEY = MetaDataReader.readMetaData(context, "com.welvaren.af.devkey");
         if (AF_DEV_KEY == null) {
             return false;
         }

@@ -217,7 +217,7 @@ public class EventLogger {
         // epoch, so no retention case matches, and the install constant event is sent once
         // instead.
         if (firstInstallTime == 0) {
-            String installEvent = InstallConstants.installEvent;
+            String installEvent = InstallConstants.installationName;
             logOnceEvent(context, installEvent, installEvent);
         }
     }
@@ -436,7 +436,7 @@ public class EventLogger {
      */
     private void loadLevelQueue(Context context) {
         //读取配置的等级队列，以-为分隔符
-        String levels = MetaDataReader.readValue(context, "com.welvaren.level.log");
+        String levels = MetaDataReader.readMetaData(context, "com.welvaren.level.log");
         SdkFacade.logTag("SdkEventLogger", "等级队列为：" + levels);
         if (levels != null) {
             try {
@@ -457,7 +457,7 @@ public class EventLogger {
      */
     private void loadPurchaseAmount(Context context) {
         String amountRRR = "";
-        String purchaseRRR = MetaDataReader.readValue(context, "com.welvaren.purchaseRRR");
+        String purchaseRRR = MetaDataReader.readMetaData(context, "com.welvaren.purchaseRRR");
         SdkFacade.logTag("SdkEventLogger", "purchaseRRR:" + purchaseRRR);
         if (!TextUtils.isEmpty(purchaseRRR)) {
             try {
@@ -543,7 +543,7 @@ public class EventLogger {
             if (object != null) {
                 FacebookSdk.sdkInitialize(context);
                 facebookInitialized = true;
-                SdkFacade.logTag("ssjjSdkLog", "facebook initialized, appid = " + MetaDataReader.readValue(context, "com.facebook.sdk.ApplicationId"));
+                SdkFacade.logTag("ssjjSdkLog", "facebook initialized, appid = " + MetaDataReader.readMetaData(context, "com.facebook.sdk.ApplicationId"));
                 Uri targetUrl =
                         AppLinks.getTargetUrlFromInboundIntent(activity, activity.getIntent());
                 // A target URL from the launching intent is only logged. A deferred link is
@@ -608,7 +608,7 @@ public class EventLogger {
         this.context = activity;
 
         //获取当前环境的货币类型,
-        currency = MetaDataReader.readValue(activity, "com.welvaren.currency");
+        currency = MetaDataReader.readMetaData(activity, "com.welvaren.currency");
 
         // Fills the static level queue and purchase amount. logLevelUp reports nothing until this
         // has run.

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.text.format.Time;
 
 import app.product.GoogleProduct;
-import network.HttpClient;
+import http.HttpClient;
 
 import com.android.volley.VolleyError;
 import com.welvaren.net.WelvarenNetConfig;
@@ -22,8 +22,8 @@ import org.json.JSONObject;
  */
 public abstract class BasePayHelper {
     protected Context context;
-    protected GoogleProduct orderInfo;
-    String lastOrderId = null;
+    protected static GoogleProduct orderInfo;
+    static String lastOrderId = null;
 
     /**
      * Time months are 0-based, hence the +1. Fields are not zero-padded, so minute 7 appears as

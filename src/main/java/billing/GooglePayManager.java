@@ -35,7 +35,7 @@ import app.product.GoogleProduct;
 import cipher.SignatureVerifier;
 import cipher.StringCipher;
 import payment.storage.PaymentOrderDatabase;
-import util.SdkUtils;
+import sdk.api.SdkFacade;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -100,7 +100,7 @@ public class GooglePayManager extends BasePayHelper {
      * 查询商品，拉起addToCart
      */
     private void queryAndLaunchPurchase(final Context context) {
-        SdkUtils.logTag(TAG, "query product and launch billing ");
+        SdkFacade.logTag(TAG, "query product and launch billing ");
         if (billingClient == null || !billingClient.isReady()) {
             return;
         }
@@ -111,7 +111,7 @@ public class GooglePayManager extends BasePayHelper {
                 setStatus(PayStatusEnum.STATE_REPLENISH_UN_CONSUME_ORDER_EXIST);
                 // The user is told to wait, because their purchase is delayed until the leftover
                 // order is settled.
-                SdkUtils.showToast(GooglePayManager.this.context, GooglePayManager.this.context.getResources().getString(R.string.msg_pay_waiting));
+                SdkFacade.showToast(GooglePayManager.this.context, GooglePayManager.this.context.getResources().getString(R.string.msg_pay_waiting));
                 replenishOrders(purchases);
             }
 
@@ -132,12 +132,12 @@ public class GooglePayManager extends BasePayHelper {
      * 开始添加商品到购物车逻辑
      */
     private void startPurchase(Context context) {
-        SdkUtils.logTag(TAG, "start splice order params...");
+        SdkFacade.logTag(TAG, "start splice order params...");
         if (null == orderInfo) {
             return;
         }
         // The account id has the form "u__<userId>s__<serverId>", for example user 123 on server 7
-        // gives "u__123s__7". It is passed through SdkUtils.decodeValue before being set on the
+        // gives "u__123s__7". It is passed through SdkFacade.decodeValue before being set on the
         // flow.
         final String accountId = "u__" + orderInfo.getUserId() + "s__" + orderInfo.getServerId();
         // The profile id is the token followed by the callback, with no separator. Its length is
@@ -146,7 +146,7 @@ public class GooglePayManager extends BasePayHelper {
         // The order is written locally before the billing flow opens. Its data can then be
         // recovered if the app dies between payment and server submission.
         saveOrderToDatabase(context);// 将订单放到本地
-        SdkUtils.logTag(TAG, "start launch billing...");
+        SdkFacade.logTag(TAG, "start launch billing...");
         // A billing flow can only start from an Activity. With any other context the order is
         // saved, but nothing is launched.
         if (this.context instanceof Activity) {
@@ -161,13 +161,13 @@ public class GooglePayManager extends BasePayHelper {
         if (!billingClient.isReady() || activity == null) {
             return;
         }
-        SdkUtils.logTag(TAG, "start query goods：" + productId);
+        SdkFacade.logTag(TAG, "start query goods：" + productId);
         queryProductDetails(productId, new ProductDetailsCallback() {
             @Override
             public void onProductDetails(ProductDetails productDetails) {
-                SdkUtils.logTag(TAG, "onSkuDetailsResponse: " + productDetails.getProductId());
-                SdkUtils.logTag(TAG, "obfuscatedAccountId: " + SdkUtils.decodeValue(obfuscatedAccountId) + ",obfuscatedAccountId length: " + SdkUtils.decodeValue(obfuscatedAccountId).length());
-                SdkUtils.logTag(TAG, "obfuscatedProfileId: " + obfuscatedProfileId + ",obfuscatedProfileId length: " + obfuscatedProfileId.length());
+                SdkFacade.logTag(TAG, "onSkuDetailsResponse: " + productDetails.getProductId());
+                SdkFacade.logTag(TAG, "obfuscatedAccountId: " + SdkFacade.decodeValue(obfuscatedAccountId) + ",obfuscatedAccountId length: " + SdkFacade.decodeValue(obfuscatedAccountId).length());
+                SdkFacade.logTag(TAG, "obfuscatedProfileId: " + obfuscatedProfileId + ",obfuscatedProfileId length: " + obfuscatedProfileId.length());
                 String profileId = obfuscatedProfileId;
                 // Any profile id over 64 characters is sent as an empty string instead, and the
                 // purchase still launches. For example, a 40-character token plus a 30-character
@@ -175,8 +175,8 @@ public class GooglePayManager extends BasePayHelper {
                 // record written by saveOrderToDatabase.
                 if (profileId.length() > 64) {
                     String errorMsg = "obfuscatedProfileId 长度为" + obfuscatedProfileId.length() + ", 超出64位，卸载重装后会有漏单风险";
-                    SdkUtils.logToFile(activity, errorMsg);
-                    SdkUtils.logMessage(TAG, errorMsg);
+                    SdkFacade.logToFile(activity, errorMsg);
+                    SdkFacade.logMessage(TAG, errorMsg);
                     profileId = "";
                 }
 
@@ -190,11 +190,11 @@ public class GooglePayManager extends BasePayHelper {
 
                 BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder()
                         .setProductDetailsParamsList(productDetailsParamsList)
-                        .setObfuscatedAccountId(SdkUtils.decodeValue(obfuscatedAccountId))
+                        .setObfuscatedAccountId(SdkFacade.decodeValue(obfuscatedAccountId))
                         .setObfuscatedProfileId(profileId)
                         .build();
                 BillingResult result = billingClient.launchBillingFlow(activity, billingFlowParams);
-                SdkUtils.logTag(TAG, "launchBillingFlow: BillingResponse " + result.getResponseCode() + ",debugMessage:" + result.getDebugMessage());
+                SdkFacade.logTag(TAG, "launchBillingFlow: BillingResponse " + result.getResponseCode() + ",debugMessage:" + result.getDebugMessage());
             }
 
             @Override
@@ -215,14 +215,14 @@ public class GooglePayManager extends BasePayHelper {
             // Only PURCHASED purchases are processed. Pending ones are just logged and come back
             // later through onPurchasesUpdated or the init query.
             if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
-                SdkUtils.logTag(TAG, "Purchase ObfuscatedAccountId: " + purchase.getAccountIdentifiers().getObfuscatedAccountId());
-                SdkUtils.logTag(TAG, "Purchase ObfuscatedProfileId: " + purchase.getAccountIdentifiers().getObfuscatedProfileId());
-                SdkUtils.logTag(TAG, "Purchase OriginalJson: " + purchase.getOriginalJson());
-                SdkUtils.logTag(TAG, "Purchase Signature: " + purchase.getSignature());
-                SdkUtils.logTag(TAG, "Purchase sku: " + purchase.getProducts().get(0));
-                SdkUtils.logTag(TAG, "Purchase DeveloperPayload: " + purchase.getDeveloperPayload());
-                SdkUtils.logTag(TAG, "Purchase OrderId: " + purchase.getOrderId());
-                SdkUtils.logTag(TAG, "Purchase PurshaseToken: " + purchase.getPurchaseToken());
+                SdkFacade.logTag(TAG, "Purchase ObfuscatedAccountId: " + purchase.getAccountIdentifiers().getObfuscatedAccountId());
+                SdkFacade.logTag(TAG, "Purchase ObfuscatedProfileId: " + purchase.getAccountIdentifiers().getObfuscatedProfileId());
+                SdkFacade.logTag(TAG, "Purchase OriginalJson: " + purchase.getOriginalJson());
+                SdkFacade.logTag(TAG, "Purchase Signature: " + purchase.getSignature());
+                SdkFacade.logTag(TAG, "Purchase sku: " + purchase.getProducts().get(0));
+                SdkFacade.logTag(TAG, "Purchase DeveloperPayload: " + purchase.getDeveloperPayload());
+                SdkFacade.logTag(TAG, "Purchase OrderId: " + purchase.getOrderId());
+                SdkFacade.logTag(TAG, "Purchase PurshaseToken: " + purchase.getPurchaseToken());
                 if (SignatureVerifier.verify(BasePayHelper.lastOrderId,
                         purchase.getOriginalJson(), purchase.getSignature())) {
                     // A purchase with an empty orderId is handled as a promotional-code order. It
@@ -232,7 +232,7 @@ public class GooglePayManager extends BasePayHelper {
                         setStatus(PayStatusEnum.STATE_ORDER_NORMAL_ORDER);
                         submitOrder(purchase);
                     } else {
-                        SdkUtils.logTag(TAG, "执行获取道具接口");
+                        SdkFacade.logTag(TAG, "执行获取道具接口");
                         //orderId为空为优惠码订单
                         setStatus(PayStatusEnum.STATE_ORDER_PROMOTIONAL_ORDER);
                         exchangeCode(purchase, purchase.getProducts().get(0), purchase.getOriginalJson(),
@@ -241,11 +241,11 @@ public class GooglePayManager extends BasePayHelper {
                     }
                 } else {
                     // Signature verification failed.
-                    SdkUtils.logMessage(TAG, "Signature verification failed for sku: " + purchase.getProducts().get(0));
+                    SdkFacade.logMessage(TAG, "Signature verification failed for sku: " + purchase.getProducts().get(0));
                     break;
                 }
             } else {
-                SdkUtils.logMessage(TAG, "it's pending order : " + purchase.getPurchaseState());
+                SdkFacade.logMessage(TAG, "it's pending order : " + purchase.getPurchaseState());
             }
         }
     }
@@ -265,7 +265,7 @@ public class GooglePayManager extends BasePayHelper {
                     sendPurchaseOrder(welvarenParams, purchase, new OrderCallback() {
                         @Override
                         public void onPurchased(Purchase purchase) {
-                            SdkUtils.logTag(TAG, "google wallet充值成功");
+                            SdkFacade.logTag(TAG, "google wallet充值成功");
                             if (purchase != null) {
                                 try {
                                     setStatus(PayStatusEnum.STATE_ORDER_SUCCESSFUL);
@@ -281,7 +281,7 @@ public class GooglePayManager extends BasePayHelper {
                         @Override
                         public void onFailure(String msg) {
                             setStatus(PayStatusEnum.STATE_ORDER_UNSUCCESSFUL);
-                            SdkUtils.logTag(TAG, "google wallet充值失败：msg = " + msg);
+                            SdkFacade.logTag(TAG, "google wallet充值失败：msg = " + msg);
                         }
                     });
                 }
@@ -304,15 +304,15 @@ public class GooglePayManager extends BasePayHelper {
                 welvarenParameters, new HttpClient.ResponseListener() {
                     @Override
                     public void onSuccess(String result) {
-                        SdkUtils.logTag(TAG, "sendPurchaseOrder successful, response:" + result);
-                        if (SdkUtils.isBlankText(result)) {
+                        SdkFacade.logTag(TAG, "sendPurchaseOrder successful, response:" + result);
+                        if (SdkFacade.isBlankText(result)) {
                             callback.onFailure("");
                             return;
                         }
                         JSONObject resultJson;
                         try {
                             resultJson = new JSONObject(result);
-                            SdkUtils.logTag(TAG, "************:" + resultJson.getString("code"));
+                            SdkFacade.logTag(TAG, "************:" + resultJson.getString("code"));
                             // Only a response whose "code" is the string "0" counts as success. A
                             // blank body, any other code, or JSON without "code" all lead to
                             // onFailure, which leaves the purchase unconsumed.
@@ -329,7 +329,7 @@ public class GooglePayManager extends BasePayHelper {
 
                     @Override
                     public void onFailure(VolleyError error) {
-                        SdkUtils.logMessage(TAG, "sendPurchaseOrder failed:" + error.getMessage());
+                        SdkFacade.logMessage(TAG, "sendPurchaseOrder failed:" + error.getMessage());
                         callback.onFailure("");
                     }
                 });
@@ -350,7 +350,7 @@ public class GooglePayManager extends BasePayHelper {
         }
         try {
             this.context = context;
-            SdkUtils.logTag(TAG, "start check order");
+            SdkFacade.logTag(TAG, "start check order");
             // With "1", replenished orders are consumed without launching a new purchase.
             this.payMode = "1";
             connectService(context, new ConnectCallback() {
@@ -373,7 +373,7 @@ public class GooglePayManager extends BasePayHelper {
      * Query all the user's purchased purchase in-app products
      */
     private void queryInventory() {
-        SdkUtils.logTag(TAG, "query Inventory");
+        SdkFacade.logTag(TAG, "query Inventory");
         if (billingClient == null || !billingClient.isReady()) {
             return;
         }
@@ -402,7 +402,7 @@ public class GooglePayManager extends BasePayHelper {
         if (purchases == null || purchases.isEmpty()) {
             return;
         }
-        SdkUtils.logWarning("start replenishOrder");
+        SdkFacade.logWarning("start replenishOrder");
         for (Purchase purchase : purchases) {
             if (purchase == null) {
                 continue;
@@ -411,7 +411,7 @@ public class GooglePayManager extends BasePayHelper {
                 // 如果商品购买成功
                 if (SignatureVerifier.verify(BasePayHelper.lastOrderId,
                         purchase.getOriginalJson(), purchase.getSignature())) {
-                    SdkUtils.logTag(TAG, formatNow() + "-->" + "发现有上次提交失败的订单：" + purchase.getOrderId());
+                    SdkFacade.logTag(TAG, formatNow() + "-->" + "发现有上次提交失败的订单：" + purchase.getOrderId());
                     if (isNotEmpty(purchase.getOrderId())) {
                         setStatus(PayStatusEnum.STATE_REPLENISH_NORMAL_ORDER);
                         // 开始支付再充值
@@ -425,17 +425,17 @@ public class GooglePayManager extends BasePayHelper {
                                 purchaseListener);
                     }
                 } else {
-                    SdkUtils.logTag(TAG, "Signature verification failed for sku: " + purchase.getProducts());
+                    SdkFacade.logTag(TAG, "Signature verification failed for sku: " + purchase.getProducts());
                     break;
                 }
             } else {
-                SdkUtils.logTag(TAG, "queryInventory 商品状态异常：" + purchase.getPurchaseState() + "，order：" + purchase.getOrderId());
+                SdkFacade.logTag(TAG, "queryInventory 商品状态异常：" + purchase.getPurchaseState() + "，order：" + purchase.getOrderId());
             }
         }
     }
 
     private void submitReplenishOrder(final Purchase purchase, final WelvarenParameters welvarenParameters) {
-        SdkUtils.logTag(TAG, "走下单接口");
+        SdkFacade.logTag(TAG, "走下单接口");
         if (purchase != null) {
             String productId = purchase.getProducts().get(0);
             queryProductDetails(productId, new ProductDetailsCallback() {
@@ -454,11 +454,11 @@ public class GooglePayManager extends BasePayHelper {
                     String timestamp = String.valueOf(System.currentTimeMillis() / 1000);
                     welvarenParameters.add("payload", payload.toString());
                     // The hex of payload + app key + current Unix seconds, lowercased.
-                    welvarenParameters.add("payload_sig", SdkUtils.encodeHex(payload.toString() + SdkConfig.getInstance().getAppKey() + timestamp).toLowerCase());
+                    welvarenParameters.add("payload_sig", SdkFacade.encodeHex(payload.toString() + SdkConfig.getInstance().getAppKey() + timestamp).toLowerCase());
                     sendPurchaseOrder(welvarenParameters, purchase, new OrderCallback() {
                         @Override
                         public void onPurchased(Purchase purchase) {
-                            SdkUtils.logTag(TAG, "google wallet充值成功");
+                            SdkFacade.logTag(TAG, "google wallet充值成功");
                             if (purchase != null) {
                                 try {
                                     setStatus(PayStatusEnum.STATE_REPLENISH_SUCCESSFUL);
@@ -477,7 +477,7 @@ public class GooglePayManager extends BasePayHelper {
                         @Override
                         public void onFailure(String msg) {
                             setStatus(PayStatusEnum.STATE_REPLENISH_UNSUCCESSFUL);
-                            SdkUtils.logTag(TAG, "google wallet充值失败：msg = " + msg);
+                            SdkFacade.logTag(TAG, "google wallet充值失败：msg = " + msg);
                         }
                     });
                 }
@@ -503,7 +503,7 @@ public class GooglePayManager extends BasePayHelper {
         if (!billingClient.isReady()) {
             return;
         }
-        SdkUtils.logTag(TAG, "consume goods state: " + purchase.getPurchaseState());
+        SdkFacade.logTag(TAG, "consume goods state: " + purchase.getPurchaseState());
         if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
             ConsumeParams params = ConsumeParams.newBuilder()
                     .setPurchaseToken(purchase.getPurchaseToken())
@@ -515,7 +515,7 @@ public class GooglePayManager extends BasePayHelper {
                 @Override
                 public void onConsumeResponse(BillingResult result, String purchaseToken) {
                     if (result.getResponseCode() == BillingClient.BillingResponseCode.OK) {
-                        SdkUtils.logTag(TAG, "一次性商品消费成功");
+                        SdkFacade.logTag(TAG, "一次性商品消费成功");
                         // The local record is deleted by product id only after Google confirms the
                         // consume. If the consume fails, the record and the owned purchase both
                         // remain.
@@ -526,7 +526,7 @@ public class GooglePayManager extends BasePayHelper {
                             startPurchase(context);
                         }
                     } else {
-                        SdkUtils.logTag(TAG, "一次性商品消费失败,code = " + result.getResponseCode());
+                        SdkFacade.logTag(TAG, "一次性商品消费失败,code = " + result.getResponseCode());
                     }
                 }
             });
@@ -543,16 +543,16 @@ public class GooglePayManager extends BasePayHelper {
             if (result.getResponseCode() == BillingClient.BillingResponseCode.OK && purchases != null) {
                 setStatus(PayStatusEnum.STATE_ORDER_CLIENT_SUCCESSFUL);
                 verifyPurchases(purchases);
-                SdkUtils.logTag(TAG, "onPurchasesUpdated() - purchase successful");
+                SdkFacade.logTag(TAG, "onPurchasesUpdated() - purchase successful");
             } else if (result.getResponseCode() == BillingClient.BillingResponseCode.USER_CANCELED) {
                 setStatus(PayStatusEnum.STATE_ORDER_CLIENT_CANCEL);
-                SdkUtils.logTag(TAG, "onPurchasesUpdated() - user cancelled the purchase flow - skipping");
+                SdkFacade.logTag(TAG, "onPurchasesUpdated() - user cancelled the purchase flow - skipping");
                 // After a cancel, lastCallTime is set to 5000 ms before now. Any interval measured
                 // from lastCallTime therefore ends 5 seconds sooner.
                 lastCallTime = System.currentTimeMillis() - 5000;
             } else {
                 setStatus(PayStatusEnum.STATE_ORDER_CLIENT_UNSUCCESSFUL);
-                SdkUtils.logTag(TAG, "onPurchasesUpdated() got unknown resultCode: " + result.getResponseCode());
+                SdkFacade.logTag(TAG, "onPurchasesUpdated() got unknown resultCode: " + result.getResponseCode());
             }
         }
     }
@@ -562,7 +562,7 @@ public class GooglePayManager extends BasePayHelper {
      * 连接Google谷歌服务
      */
     private void connectService(Context context, final ConnectCallback callback) {
-        SdkUtils.logTag(TAG, "start connect service");
+        SdkFacade.logTag(TAG, "start connect service");
         if (billingClient == null) {
             return;
         }
@@ -579,12 +579,12 @@ public class GooglePayManager extends BasePayHelper {
             public void onBillingSetupFinished(BillingResult billingResult) {
                 if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     // The BillingClient is ready. You can query purchases here.
-                    SdkUtils.logTag(TAG, "Billing Setup successful. Response code: " + billingResult.getResponseCode());
+                    SdkFacade.logTag(TAG, "Billing Setup successful. Response code: " + billingResult.getResponseCode());
                     if (callback != null) {
                         callback.onSuccess();
                     }
                 } else {
-                    SdkUtils.logMessage(TAG, "Google connect init Failed");
+                    SdkFacade.logMessage(TAG, "Google connect init Failed");
                     if (callback != null) {
                         callback.onFailed();
                     }
@@ -595,7 +595,7 @@ public class GooglePayManager extends BasePayHelper {
             public void onBillingServiceDisconnected() {
                 // Try to restart the connection on the next request to
                 // Google Play by calling the startConnection() method.
-                SdkUtils.logMessage(TAG, "Billing Setup failed.");
+                SdkFacade.logMessage(TAG, "Billing Setup failed.");
             }
         });
     }
@@ -616,7 +616,7 @@ public class GooglePayManager extends BasePayHelper {
                     if (!list.isEmpty()) {
                         for (Purchase purchase : list) {
                             for (String id : purchase.getProducts()) {
-                                SdkUtils.logTag(TAG, "存在productId为：" + id + "的未消耗订单");
+                                SdkFacade.logTag(TAG, "存在productId为：" + id + "的未消耗订单");
                                 if (productId.equals(id)) {
                                     if (callback != null) {
                                         List<Purchase> purchases = new ArrayList<>();
@@ -628,14 +628,14 @@ public class GooglePayManager extends BasePayHelper {
                             }
                         }
                     } else {
-                        SdkUtils.logTag(TAG, "不存在productId与当前充值id：" + productId + "一样的未消耗订单");
+                        SdkFacade.logTag(TAG, "不存在productId与当前充值id：" + productId + "一样的未消耗订单");
                     }
                     // Also reached when purchases exist but none match productId.
                     if (callback != null) {
                         callback.onEmpty();
                     }
                 } else {
-                    SdkUtils.logTag(TAG, "查询未消耗商品错误");
+                    SdkFacade.logTag(TAG, "查询未消耗商品错误");
                     if (callback != null) {
                         callback.onFailed();
                     }
@@ -656,18 +656,18 @@ public class GooglePayManager extends BasePayHelper {
             public void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> list) {
                 if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     if (!list.isEmpty()) {
-                        SdkUtils.logTag(TAG, "发现有上次提交失败的订单：" + list.size());
+                        SdkFacade.logTag(TAG, "发现有上次提交失败的订单：" + list.size());
                         if (callback != null) {
                             callback.onSuccess(list);
                         }
                     } else {
-                        SdkUtils.logTag(TAG, "未发现上次提交失败的订单");
+                        SdkFacade.logTag(TAG, "未发现上次提交失败的订单");
                     }
                     if (callback != null) {
                         callback.onEmpty();
                     }
                 } else {
-                    SdkUtils.logTag(TAG, "查询未消耗商品错误");
+                    SdkFacade.logTag(TAG, "查询未消耗商品错误");
                     if (callback != null) {
                         callback.onFailed();
                     }
@@ -683,7 +683,7 @@ public class GooglePayManager extends BasePayHelper {
         // Fails immediately when disconnected, so every caller's onFailed runs synchronously in
         // that case.
         if (!billingClient.isReady()) {
-            SdkUtils.logToFile(context, "Google服务已经断开");
+            SdkFacade.logToFile(context, "Google服务已经断开");
             callback.onFailed();
             return;
         }
@@ -705,7 +705,7 @@ public class GooglePayManager extends BasePayHelper {
                         }
                         String errorMsg = "查找不到productId：" + productId
                                 + "对应的商品，请检查productId是否正确！！！";
-                        SdkUtils.logToFile(context, errorMsg);
+                        SdkFacade.logToFile(context, errorMsg);
                         callback.onFailed();
                     } else {
                         if (callback != null) {
@@ -713,10 +713,10 @@ public class GooglePayManager extends BasePayHelper {
                         }
                     }
                 } else {
-                    SdkUtils.logMessage(TAG, "query sku failed: code = " + billingResult.getResponseCode());
+                    SdkFacade.logMessage(TAG, "query sku failed: code = " + billingResult.getResponseCode());
                     if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.FEATURE_NOT_SUPPORTED) {
-                        SdkUtils.logMessage(TAG, "Google play store's version is too low!!!");
-                        SdkUtils.showToast(context, context.getResources().getString(R.string.msg_google_play_store_not_support));
+                        SdkFacade.logMessage(TAG, "Google play store's version is too low!!!");
+                        SdkFacade.showToast(context, context.getResources().getString(R.string.msg_google_play_store_not_support));
                     }
                     if (callback != null) {
                         callback.onFailed();
@@ -738,7 +738,7 @@ public class GooglePayManager extends BasePayHelper {
         for (String sku : skuList) {
             // Blank ids are skipped. A single blank id produces an empty product list for the
             // query.
-            if (!SdkUtils.isBlankText(sku)) {
+            if (!SdkFacade.isBlankText(sku)) {
                 products.add(
                         QueryProductDetailsParams.Product.newBuilder()
                                 .setProductId(sku)
@@ -850,7 +850,7 @@ public class GooglePayManager extends BasePayHelper {
         WelvarenParameters welvarenParams = buildOrderParams(purchase, false);
         welvarenParams.add("payload", payload.toString());
         // Signed as payload + app key + seconds, in lowercase hex, matching the replenish path.
-        welvarenParams.add("payload_sig", SdkUtils.encodeHex(payload.toString() + SdkConfig.getInstance().getAppKey() + timestamp).toLowerCase());
+        welvarenParams.add("payload_sig", SdkFacade.encodeHex(payload.toString() + SdkConfig.getInstance().getAppKey() + timestamp).toLowerCase());
         return welvarenParams;
     }
 
@@ -860,7 +860,7 @@ public class GooglePayManager extends BasePayHelper {
      * @param context Context
      */
     private void saveOrderToDatabase(Context context) {
-        SdkUtils.logTag(TAG, "start save order into database....");
+        SdkFacade.logTag(TAG, "start save order into database....");
         String productId = orderInfo.getProductId();
         String mid = orderInfo.getServerId();
         String openId = orderInfo.getUserId();
@@ -874,10 +874,10 @@ public class GooglePayManager extends BasePayHelper {
         String nonce = StringCipher.randomAlphanumeric(10);
         // The signature is built from the plain callback and the raw nonce. So it must be computed
         // before callback and nonce are overwritten on the next two lines.
-        String sign = SdkUtils.encodeHex(SdkUtils.sign(mid + openId + pay + callback, nonce));
+        String sign = SdkFacade.encodeHex(SdkFacade.sign(mid + openId + pay + callback, nonce));
         // From here on callback holds the signed form and nonce holds StringCipher.decode(nonce);
         // those values are what gets stored.
-        callback = SdkUtils.sign(callback, nonce);
+        callback = SdkFacade.sign(callback, nonce);
         nonce = StringCipher.decode(nonce);
 
         // This local variable shadows the static orderInfo. The field itself keeps the unsigned
@@ -893,9 +893,9 @@ public class GooglePayManager extends BasePayHelper {
      */
     private final PromoCallback purchaseListener = new PromoCallback() {
         @Override
-        public void onSuccess(Object data) {
+        public void onSuccess2(Object data) {
             if (data instanceof Purchase) {
-                SdkUtils.logTag(TAG, "获取道具成功...");
+                SdkFacade.logTag(TAG, "获取道具成功...");
                 Purchase purchase = (Purchase) data;
                 //验证成功消耗已领取真实商品
                 consumePurchase(purchase, "0".equals(payMode));
@@ -904,8 +904,8 @@ public class GooglePayManager extends BasePayHelper {
         }
 
         @Override
-        public void onFailure(String msg) {
-            SdkUtils.logTag(TAG, "获取道具失败：" + msg);
+        public void onFailure2(String msg) {
+            SdkFacade.logTag(TAG, "获取道具失败：" + msg);
         }
     };
 
@@ -937,7 +937,7 @@ public class GooglePayManager extends BasePayHelper {
 
     private void setStatus(PayStatusEnum status) {
         this.status = status;
-        SdkUtils.logTag(TAG, "Current Status = " + this.status.value());
+        SdkFacade.logTag(TAG, "Current Status = " + this.status.value());
     }
 
     @Override

@@ -225,6 +225,13 @@ public class PayManager {
         return isGift;
     }
 
+    /**
+     * A gift is paid for the target user, so it is a targeted payment.
+     */
+    public boolean isTargetPay() {
+        return isGift;
+    }
+
     public Activity getActivity() {
         return activity;
     }

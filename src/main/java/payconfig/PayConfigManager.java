@@ -2,15 +2,15 @@ package payconfig;
 
 import android.content.Context;
 
-import network.HttpClient;
-import network.ResponseDecoder;
-import network.RsaEncryptor;
+import http.HttpClient;
 
 import com.android.volley.VolleyError;
 import com.welvaren.open.Welvaren;
 import com.welvaren.open.entry.WelvarenParameters;
 
 import analytics.AppsFlyerTracker;
+import app.net.ResponseParser;
+import app.net.ResultCallback;
 import app.core.SdkConfig;
 import app.pay.ThirdPartyPay;
 import callback.PayConfigCallback;
@@ -63,7 +63,7 @@ public class PayConfigManager {
             public void onSuccess(String o) {
                 SdkFacade.logWarning("支付显示配置信息为：" + o);
 
-                ResponseDecoder.decode(o, new RsaEncryptor() {
+                ResponseParser.parseJson(o, new ResultCallback<Object>() {
                     @Override
                     public void onSuccess(Object o) {
                         // The decoder is expected to deliver a JSONObject here; anything else

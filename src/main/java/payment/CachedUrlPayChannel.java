@@ -11,9 +11,9 @@ import java.util.Map;
 import app.dialog.PayDialog;
 import app.dialog2.BaseView;
 import app.dialog2.PayWebDialog;
+import app.net.ResponseParser;
+import app.net.ResultCallback;
 import app.pay.PayDataManager;
-import network.ResultCallback;
-import network.ResultParser;
 import pay.channel.DialogTextPayWay;
 import payurl.PayUrls;
 import sdk.api.SdkFacade;
@@ -54,7 +54,7 @@ public class CachedUrlPayChannel extends DialogTextPayWay {
 
     @Override
     protected void handleResponse(Context context, PayDialog payDialog, PayChannelBean channelBean, String jsonResult) {
-        ResultParser.parse(jsonResult, new ResultCallback<String>() {
+        ResponseParser.parseText(jsonResult, new ResultCallback<String>() {
             @Override
             public void onError(Exception error) {
                 SdkFacade.logInfo("result=" + error);

@@ -14,11 +14,11 @@ import com.welvaren.open.entry.WelvarenParameters;
 import app.dialog.PayDialog;
 import app.dialog2.BaseView;
 import app.dialog2.OneButtonDialog;
+import app.net.ResponseParser;
+import app.net.ResultCallback;
 import app.pay.PayDataManager;
 import app.pay.ThirdPartyPay;
-import network.HttpClient;
-import network.ResultCallback;
-import network.ResultParser;
+import http.HttpClient;
 import pay.channel.BasePayWay;
 import payurl.PayUrls;
 import sdk.api.SdkFacade;
@@ -37,7 +37,7 @@ public class PlatPayChannel extends BasePayWay {
 
         WelvarenParameters welvarenParameters = new WelvarenParameters();
         welvarenParameters.addMap(buildCommonParams(context, product));
-        welvarenParameters.add("oauth_token", Welvaren.getAccessToken().b());
+        welvarenParameters.add("oauth_token", Welvaren.getAccessToken().getToken());
         // The price is scaled by 100 as a double, so "12.5" is sent as "1250.0". A non-numeric
         // price throws NumberFormatException before any request is made.
         welvarenParameters.add("plat_money", String.valueOf(Double.parseDouble(product.getPrice()) * 100));
@@ -84,7 +84,7 @@ public class PlatPayChannel extends BasePayWay {
             // The dialog is hidden before parsing. The success and message-error paths then set a
             // new centred view, while the exception path only shows a toast.
             dialog.hide();
-            ResultParser.parse(result, new PayDialogCallback(this));
+            ResponseParser.parseText(result, new PayDialogCallback(this));
         }
 
         class RetryClickListener implements View.OnClickListener {

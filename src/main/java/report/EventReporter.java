@@ -81,8 +81,8 @@ public class EventReporter {
         } catch (PackageManager.NameNotFoundException e1) {
             e1.printStackTrace();
         }
-        setHardwareId(MetaDataReader.getNetworkType(context));
-        setDeviceCode(MetaDataReader.getDeviceCode(context));
+        setHardwareId(MetaDataReader.getNetworkName(context));
+        setDeviceCode(MetaDataReader.getDeviceKey(context));
         setScreen(width + "*" + height);
 
         setDid(SdkConfig.getInstance().getDid());
@@ -234,7 +234,7 @@ public class EventReporter {
     }
 
     private void initLogFlag(Context context) {
-        logEnabled = MetaDataReader.readBoolean(context, "", false);
+        logEnabled = MetaDataReader.getMetaDataBoolean(context, "", false);
         SdkFacade.logWarning("是否开启AUC日志：" + logEnabled);
     }
 

@@ -300,7 +300,7 @@ public class LoginWebDialog {
 		ImageButton closeButton = new ImageButton(context);
 		RelativeLayout.LayoutParams closeBtnLp = new RelativeLayout.LayoutParams(
 				ScreenInfo.dpToPx(30), ScreenInfo.dpToPx(30));		
-		Drawable closeImg = MetaDataReader.loadDrawable(context,
+		Drawable closeImg = MetaDataReader.getDrawable(context,
 				"facebook_close.png");
 		closeButton.setBackgroundDrawable(closeImg);
 		closeBtnLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);

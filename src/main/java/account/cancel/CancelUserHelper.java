@@ -52,7 +52,7 @@ public abstract class CancelUserHelper {
         requestParams.add("oauth_token", accessToken);
         // valid_str uses the same timestamp value as the timestamp parameter.
         requestParams.add("valid_str", SdkFacade.encodeHex(
-                        SdkConfig.getInstance().getAppId()
+                        SdkConfig.getInstance().getClientId()
                         + timeStamp + SdkConfig.getInstance().getAppKey()));
         SdkConfig.getInstance().addLoginParams(context, requestParams);
 

@@ -28,6 +28,7 @@ import overseas.CancelUserVerifyListener;
 import payurl.PayUrls;
 
 import sdk.api.SdkFacade;
+import cipher.StringCipher;
 
 import org.json.JSONObject;
 
@@ -122,7 +123,7 @@ public abstract class CancelUserManager {
             return;
         }
 
-        SdkFacade.logWithTag("CancelUserManager", "当前账号：" + WelvarenLoginWrapper.getCurrentUserName());
+        SdkFacade.logTag("CancelUserManager", "当前账号：" + WelvarenLoginWrapper.getCurrentUserName());
 
         // 游客不能注销账号/tmp是临时账号，不允许注销
         SharedPreferences sp = context.getSharedPreferences("welvaren_infos", 0);
@@ -154,11 +155,11 @@ public abstract class CancelUserManager {
         // once to keep the two equal.
         String timeStamp = System.currentTimeMillis() / 1000 + "";
         requestParams.add("timestamp", timeStamp);
-        // The password is sent as three random letters, followed by decodeValue applied to the
-        // password with three more random letters appended.
-        requestParams.add("user_pwd", SdkFacade.randomLetters(3) + SdkFacade.decodeValue(pwd + SdkFacade.randomLetters(3)));
+        // The password is sent as three random characters, followed by decodeValue applied to the
+        // password with three more random characters appended.
+        requestParams.add("user_pwd", StringCipher.randomAlphanumeric(3) + SdkFacade.decodeValue(pwd + StringCipher.randomAlphanumeric(3)));
         requestParams.add("authorizationCode", authCode);
-        requestParams.add("valid_str", SdkFacade.encodeHex(SdkConfig.getInstance().getAppId() + timeStamp + SdkConfig.getInstance().getAppKey()));
+        requestParams.add("valid_str", SdkFacade.encodeHex(SdkConfig.getInstance().getClientId() + timeStamp + SdkConfig.getInstance().getAppKey()));
         requestParams.add("oauth_token", Welvaren.getAccessToken().getToken());
         SdkConfig.getInstance().addCommonParams(context, requestParams);
 

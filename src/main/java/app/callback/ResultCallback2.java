@@ -1,6 +1,6 @@
 package app.callback;
 
-import app.login.LoginResult2;
+import result.LoginResult2;
 
 /**
  * 信息回调接口

@@ -219,7 +219,7 @@ public class SdkConfig {
         WelvarenParameters ps = new WelvarenParameters();
         addCommonParams(context, ps);
         // The literal "DEFAULT_OAUTH_TOKEN" is sent when the token string is null.
-        ps.add("oauth_token", Welvaren.getAccessToken().getAccessToken() == null ? "DEFAULT_OAUTH_TOKEN" : Welvaren.getAccessToken().getAccessToken());
+        ps.add("oauth_token", Welvaren.getAccessToken().getToken() == null ? "DEFAULT_OAUTH_TOKEN" : Welvaren.getAccessToken().getToken());
         ps.add("client_id", getInstance().getClientId());
         ps.add("ip", "0");
         ps.add("mediaId", MetaDataReader.getMediaId(context).replace("media_", ""));

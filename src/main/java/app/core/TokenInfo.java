@@ -27,11 +27,11 @@ public class TokenInfo {
         this.expiresAt = expiresAt;
     }
 
-    public String getAccessToken() {
+    public String getToken() {
         return accessToken;
     }
 
-    public void setAccessToken(final String accessToken) {
+    public void setToken(final String accessToken) {
         this.accessToken = accessToken;
     }
 

@@ -1,6 +1,6 @@
 package app.device;
 
-import util.StringUtils;
+import app.helper.StringUtils;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;

@@ -3,7 +3,7 @@ package app.did;
 import android.content.Context;
 import android.text.TextUtils;
 
-import analytics.AppsFlyerHelper;
+import analytics.AppsFlyerTracker;
 import com.welvaren.data.DataConfig;
 import com.welvaren.data.KrDataCenter;
 import com.welvaren.open.entry.SsjjHaiWaiParam;
@@ -14,7 +14,7 @@ public class AfDidProvider extends DidProvider {
    @Override
    public void fetchDid(Context context, KrDataCenter.DidCallback callback) {
       try {
-         String afUid = AppsFlyerHelper.getAppsFlyerUid(context);
+         String afUid = AppsFlyerTracker.getAppsFlyerUid(context);
          // Stored even when empty, so getDid may return an empty or null value.
          this.uid = afUid;
          if(TextUtils.isEmpty(afUid)) {

@@ -1,5 +1,6 @@
 package app.helper;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 public abstract class JsonUtils
@@ -17,6 +18,14 @@ public abstract class JsonUtils
      */
     public static String optStringOrDefault(JSONObject json, String key, String defaultValue) {
         return hasKey(json, key ) ? json.optString(key.trim()) : defaultValue;
+    }
+
+    public static JSONObject getJsonObject(JSONObject json, String key) {
+        return hasKey(json, key) ? json.optJSONObject(key.trim()) : null;
+    }
+
+    public static JSONArray getJsonArray(JSONObject json, String key) {
+        return hasKey(json, key) ? json.optJSONArray(key.trim()) : null;
     }
 
     private static boolean hasKey(JSONObject json,String key){

@@ -7,9 +7,9 @@ import java.io.IOException;
  * Buffers come from and go back to the shared pool instead of being left to the garbage collector.
  */
 public class PooledByteArrayStream extends ByteArrayOutputStream {
-    private final BufferPool pool;
+    private final ByteArrayPool pool;
 
-    public PooledByteArrayStream(BufferPool pool, int size) {
+    public PooledByteArrayStream(ByteArrayPool pool, int size) {
         this.pool = pool;
         // Never starts below 256 bytes, so small size hints still get a usable buffer.
         this.buf = pool.getBuffer(Math.max(size, 256));

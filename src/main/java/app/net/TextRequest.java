@@ -3,6 +3,7 @@ package app.net;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.io.UnsupportedEncodingException;
 
@@ -32,11 +33,11 @@ public class TextRequest extends Request {
         String parsed;
         try {
             // Decodes with the charset the response headers declare.
-            parsed = new String(response.data, HeaderParser.parseCharset(response.headers));
+            parsed = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
         } catch (UnsupportedEncodingException e) {
             // An unknown charset name falls back to the platform default charset.
             parsed = new String(response.data);
         }
-        return Response.success(parsed, HeaderParser.parseCacheEntry(response));
+        return Response.success(parsed, HttpHeaderParser.parseCacheHeaders(response));
     }
 }

@@ -5,6 +5,10 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
 import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BaseHttpStack;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
 
 import java.io.File;
 
@@ -13,10 +17,10 @@ public abstract class VolleyHelper {
      * Uses the default transport.
      */
     public static RequestQueue newRequestQueue(Context context) {
-        return newRequestQueue(context, (HttpTransport) null);
+        return newRequestQueue(context, (BaseHttpStack) null);
     }
 
-    public static RequestQueue newRequestQueue(Context context, HttpTransport transport) {
+    public static RequestQueue newRequestQueue(Context context, BaseHttpStack transport) {
         // The disk cache lives under a "volley" folder in the app cache directory.
         File file = new File(context.getCacheDir(), "volley");
         try {
@@ -31,12 +35,12 @@ public abstract class VolleyHelper {
             sb.append(versionCode);
         } catch (PackageManager.NameNotFoundException e) {
         }
-        // Without a transport, HttpURLConnection-based UrlConnectionTransport is used.
+        // Without a transport, HttpURLConnection-based HurlStack is used.
         if (transport == null) {
-            transport = new UrlConnectionTransport();
+            transport = new HurlStack();
         }
-        HttpNetwork network = new HttpNetwork(transport);
-        RequestQueue queue = new RequestQueue(new DiskCache(file), network);
+        BasicNetwork network = new BasicNetwork(transport);
+        RequestQueue queue = new RequestQueue(new DiskBasedCache(file), network);
         // The queue is started before it is returned, so callers can add requests right away.
         queue.start();
         return queue;

@@ -103,12 +103,12 @@ public class PayDataManager {
     // 恢复之前支付成功的地区和渠道
     public void restoreSelection(Context context, SsjjProduct product) {
         // 获取缓存的地区信息
-        String cacheAreaName = SdkFacade.buildUrl(context, "welvarenPayInfo",
+        String cacheAreaName = SdkFacade.getPrefString(context, "welvarenPayInfo",
                 "cacheAreaName", "");
         // Tries the newer welvarenPayInfo key first, then the older paycountry key.
         if (SdkFacade.isBlankText(cacheAreaName)) {
             SdkFacade.logTag("PayDataManager", "新版界面没有缓存地区，尝试获取旧版界面缓存地区");
-            cacheAreaName = SdkFacade.buildUrl(context, "paycountry",
+            cacheAreaName = SdkFacade.getPrefString(context, "paycountry",
                     "paycountry", "");
         }
         if (SdkFacade.isBlankText(cacheAreaName)) {
@@ -139,9 +139,9 @@ public class PayDataManager {
         if (cacheAreaName.equals(selectedArea.getAreaName())) {
 
             // 获取缓存的一级渠道和二级渠道信息
-            String cacheChannelLevel1Name = SdkFacade.buildUrl(context, "welvarenPayInfo",
+            String cacheChannelLevel1Name = SdkFacade.getPrefString(context, "welvarenPayInfo",
                     "cacheChannelLevel1Name", "");
-            String cacheChannelLevel2Name = SdkFacade.buildUrl(context, "welvarenPayInfo",
+            String cacheChannelLevel2Name = SdkFacade.getPrefString(context, "welvarenPayInfo",
                     "cacheChannelLevel2Name", "");
 
             // 解析缓存的一级渠道和二级渠道
@@ -205,22 +205,22 @@ public class PayDataManager {
      */
     public void cacheSelection(Context context, PayChannelBean selectedChannel) {
         SdkFacade.logTag("PayDataManager", "支付成功，开始缓存信息...");
-        SdkFacade.reportEvent(context, "welvarenPayInfo", "cacheAreaName", selectedArea.getAreaName());
+        SdkFacade.putPrefValue(context, "welvarenPayInfo", "cacheAreaName", selectedArea.getAreaName());
         SdkFacade.logTag("PayDataManager", "缓存地区：" + selectedArea.getAreaName());
         if (selectedChannel.getParentChannel() == null) {
-            SdkFacade.reportEvent(context, "welvarenPayInfo",
+            SdkFacade.putPrefValue(context, "welvarenPayInfo",
                     "cacheChannelLevel1Name", selectedChannel.getChannelName());
             SdkFacade.logTag("PayDataManager", "缓存一级渠道：" + selectedChannel.getChannelName());
             // Clears the level-2 name so a child cached earlier is not restored under a level-1
             // payment.
-            SdkFacade.reportEvent(context, "welvarenPayInfo",
+            SdkFacade.putPrefValue(context, "welvarenPayInfo",
                     "cacheChannelLevel2Name", "");
         } else {
             // 缓存的是二级渠道
-            SdkFacade.reportEvent(context, "welvarenPayInfo",
+            SdkFacade.putPrefValue(context, "welvarenPayInfo",
                     "cacheChannelLevel1Name", selectedChannel.getParentChannel().getChannelName());
             SdkFacade.logTag("PayDataManager", "缓存一级渠道：" + selectedChannel.getParentChannel().getChannelName());
-            SdkFacade.reportEvent(context, "welvarenPayInfo",
+            SdkFacade.putPrefValue(context, "welvarenPayInfo",
                     "cacheChannelLevel2Name", selectedChannel.getChannelName());
             SdkFacade.logTag("PayDataManager", "缓存二级渠道：" + selectedChannel.getChannelName());
         }

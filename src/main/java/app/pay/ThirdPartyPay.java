@@ -2,7 +2,7 @@ package app.pay;
 
 import android.content.Context;
 
-import net.HttpClient;
+import http.HttpClient;
 
 import com.welvaren.open.entry.WelvarenParameters;
 

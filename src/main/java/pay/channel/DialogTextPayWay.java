@@ -5,8 +5,8 @@ import android.content.Context;
 import app.dialog.PayDialog;
 import app.dialog2.BaseView;
 import app.dialog2.PayWebDialog;
-import app.net.HttpClient;
-import app.net.ResponseCallback;
+import http.HttpClient;
+import app.net.ResultCallback;
 import app.net.ResponseParser;
 import app.pay.PayDataManager;
 import app.pay.ThirdPartyPay;
@@ -53,7 +53,7 @@ public abstract class DialogTextPayWay extends BasePayWay{
     protected void handleResponse(final Context ctx, final PayDialog payDialog, final PayChannelBean bean, String response) {
         // The text body is the page address. Unlike TextPayWay, it loads inside the pay dialog
         // full screen instead of leaving the app.
-        ResponseParser.parseText(response, new ResponseCallback() {
+        ResponseParser.parseText(response, new ResultCallback<Object>() {
             @Override
             public void onError(Exception e) {
                 SdkFacade.logInfo("result="+e);
@@ -61,7 +61,7 @@ public abstract class DialogTextPayWay extends BasePayWay{
             }
 
             @Override
-            public void onText(String result) {
+            public void onError(String result) {
                 SdkFacade.logInfo("result="+result);
                 if(result != null) {
                     SdkFacade.showToast(ctx, result);

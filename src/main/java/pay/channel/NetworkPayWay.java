@@ -5,8 +5,8 @@ import android.content.Context;
 import app.dialog.PayDialog;
 import app.dialog2.BaseView;
 import app.helper.IntentUtils;
-import app.net.HttpClient;
-import app.net.ResponseCallback;
+import http.HttpClient;
+import app.net.ResultCallback;
 import app.net.ResponseParser;
 import app.pay.PayDataManager;
 import app.pay.ThirdPartyPay;
@@ -56,7 +56,7 @@ public abstract class NetworkPayWay extends BasePayWay{
      * The body is parsed as JSON. Plain text replies and parse errors are only shown as a toast.
      */
     protected void handleResponse(final Context ctx, final PayDialog payDialog, final PayChannelBean bean, String response) {
-        ResponseParser.parseJson(response, new ResponseCallback() {
+        ResponseParser.parseJson(response, new ResultCallback<Object>() {
             @Override
             public void onError(Exception e) {
                 SdkFacade.logInfo("result="+e);
@@ -64,7 +64,7 @@ public abstract class NetworkPayWay extends BasePayWay{
             }
 
             @Override
-            public void onText(String result) {
+            public void onError(String result) {
                 SdkFacade.logInfo("result="+result);
                 if(result != null) {
                     SdkFacade.showToast(ctx, result);

@@ -8,7 +8,7 @@ import android.view.View;
 import app.dialog.PayDialog;
 import app.dialog2.BaseView;
 import app.dialog2.OneButtonDialog;
-import app.net.HttpClient;
+import http.HttpClient;
 import app.pay.ThirdPartyPay;
 import com.android.volley.VolleyError;
 import com.welvaren.kr.R;

@@ -5,8 +5,8 @@ import android.content.Context;
 import app.dialog.PayDialog;
 import app.dialog2.BaseView;
 import app.helper.IntentUtils;
-import app.net.HttpClient;
-import app.net.ResponseCallback;
+import http.HttpClient;
+import app.net.ResultCallback;
 import app.net.ResponseParser;
 import app.pay.PayDataManager;
 import app.pay.ThirdPartyPay;
@@ -51,7 +51,7 @@ public abstract class TextPayWay extends BasePayWay{
     protected void handleResponse(final Context ctx, final PayDialog payDialog, final PayChannelBean bean, String response) {
         // This follows the NetworkPayWay flow, but the body is read as text and the parsed string
         // itself is the pay URL.
-        ResponseParser.parseText(response, new ResponseCallback() {
+        ResponseParser.parseText(response, new ResultCallback<Object>() {
             @Override
             public void onError(Exception e) {
                 SdkFacade.logInfo("result="+e);
@@ -59,7 +59,7 @@ public abstract class TextPayWay extends BasePayWay{
             }
 
             @Override
-            public void onText(String result) {
+            public void onError(String result) {
                 SdkFacade.logInfo("result="+result);
                 if(result != null) {
                     SdkFacade.showToast(ctx, result);

@@ -33,7 +33,7 @@ public abstract class BasePayParams {
             params = SdkConfig.getInstance().buildParams(context, timestamp);
         }
 
-        params.put("oauth_token", Welvaren.getAccessToken().b());
+        params.put("oauth_token", Welvaren.getAccessToken().getToken());
 
         String payWay = getPayWay();
 

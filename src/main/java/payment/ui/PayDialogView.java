@@ -150,7 +150,7 @@ public class PayDialogView extends BaseView implements PayPresenterContract {
             amountView.setVisibility(View.VISIBLE);
             amountView.setText(orderNo + PayDataManager.getInstance().getSelectedArea()
                     .getCurrencyName() + " = " + PayDataManager.getInstance().priceInCents(product) + "coin");
-        } else if (SdkFacade.isEmpty(PayDataManager.getInstance().getExtra())) {
+        } else if (SdkFacade.isBlankText(PayDataManager.getInstance().getExtra())) {
             // INVISIBLE rather than GONE keeps the line's space, so the layout height does not
             // change.
             amountView.setVisibility(View.INVISIBLE);

@@ -3,7 +3,7 @@ package permission.task;
 import android.Manifest;
 import android.app.Activity;
 
-import util.StringUtils;
+import app.helper.StringUtils;
 import app.device.AppHelper;
 import app.permission2.PermissionUtils;
 import app.task.BaseTask;

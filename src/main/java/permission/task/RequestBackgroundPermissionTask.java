@@ -5,7 +5,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 
-import util.StringUtils;
+import app.helper.StringUtils;
 import app.device.AppHelper;
 import app.permission2.PermissionInfo;
 import app.permission2.PermissionUtils;

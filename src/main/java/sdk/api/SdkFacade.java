@@ -1,6 +1,6 @@
 package sdk.api;
 
-import app.util.TimeUtils;
+import app.helper.TimeUtils;
 
 import android.app.Activity;
 import android.content.Context;
@@ -18,15 +18,16 @@ import app.crypto.HexUtils;
 import app.crypto.RsaEncryptor;
 import app.common.files.FilePathUtils;
 import app.common.files.FileUtils;
-import app.logging.SdkLogger;
-import app.util.JsonUtils;
+import com.welvaren.utils.common.log.Log43Util;
+import app.core.MetaDataReader;
+import app.helper.JsonUtils;
 import app.util.ReflectionUtils;
-import app.util.StringUtils;
-import app.ui.ToastUtils;
+import app.helper.StringUtils;
+import app.helper.ToastUtils;
 import app.web.WebConfigurator;
 import app.device.AppHelper;
 import app.permission2.PermissionUtils;
-import dialog2.PermissionCallback;
+import dialog2.ResultCallback2;
 import url.UrlCodec;
 import storage.prefs.PrefsReader;
 import storage.prefs.PrefsWriter;
@@ -71,7 +72,7 @@ public abstract class SdkFacade {
     }
 
     public static void initSdk(Context context) {
-        SdkLogger.initSdk(context);
+        Log43Util.initDebugState(context);
     }
 
     /**
@@ -97,7 +98,7 @@ public abstract class SdkFacade {
     }
 
     public static String logEvent(String eventName, String message) {
-        return SdkLogger.logEvent(eventName, message);
+        return Log43Util.logEvent(eventName, message);
     }
 
     public static boolean fileExists(String path) {
@@ -105,19 +106,19 @@ public abstract class SdkFacade {
     }
 
     public static boolean isBlankText(String value) {
-        return StringUtils.isBlankText(value);
+        return StringUtils.isBlank(value);
     }
 
     public static void logInfo(String message) {
-        SdkLogger.logInfo(message);
+        Log43Util.logInfo(message);
     }
 
     public static void logWarning(String message) {
-        SdkLogger.logWarning(message);
+        Log43Util.logWarning(message);
     }
 
     public static String encodeHex(String value) {
-        return RsaEncryptor.encodeHex(value);
+        return MetaDataReader.hash(value);
     }
 
     public static String sign(String alias, String tag) {
@@ -133,15 +134,15 @@ public abstract class SdkFacade {
     }
 
     public static boolean isLogEnabled() {
-        return SdkLogger.isLogEnabled();
+        return Log43Util.isDebugEnabled();
     }
 
     public static void logMessage(String transformName, String algorithm) {
-        SdkLogger.logMessage(transformName, algorithm);
+        Log43Util.logError(transformName, algorithm);
     }
 
     public static void logTag(String message, String tag) {
-        SdkLogger.logTag(message, tag);
+        Log43Util.logInfo(message, tag);
     }
 
     public static String bytesToHex(byte[] bytes) {
@@ -153,15 +154,15 @@ public abstract class SdkFacade {
     }
 
     public static boolean isDebuggable() {
-        return SdkLogger.isDebuggable();
+        return Log43Util.isDebugEnabled();
     }
 
     /**
-     * Calls the same SdkLogger.logTag as logTag, so both give the same output for the same
+     * Calls the same Log43Util.logInfo as logTag, so both give the same output for the same
      * arguments.
      */
     public static void logError(String message, String tag) {
-        SdkLogger.logTag(message, tag);
+        Log43Util.logInfo(message, tag);
     }
 
     public static String buildQuery(Map params) {
@@ -173,7 +174,7 @@ public abstract class SdkFacade {
     }
 
     public static void logToFile(Context context, String message) {
-        SdkLogger.logToFile(context, message);
+        Log43Util.logInfoToFile(context, message);
     }
 
     public static void showToast(Context context, String message) {
@@ -203,7 +204,7 @@ public abstract class SdkFacade {
     }
 
     public static boolean hasPermission(Context context, String permission) {
-        return FilePathUtils.hasPermission(context, permission);
+        return FilePathUtils.isAppStoragePath(context, permission);
     }
 
     public static Uri getFileUri(Context context, File file) {
@@ -219,11 +220,11 @@ public abstract class SdkFacade {
     }
 
     public static int getJsonInt(JSONObject json, String key, int fallback) {
-        return JsonUtils.getJsonInt(json, key, fallback);
+        return JsonUtils.optIntOrDefault(json, key, fallback);
     }
 
     public static String getJsonString(JSONObject json, String key, String fallback) {
-        return JsonUtils.getJsonString(json, key, fallback);
+        return JsonUtils.optStringOrDefault(json, key, fallback);
     }
 
     public static String intToString(int value) {
@@ -259,14 +260,14 @@ public abstract class SdkFacade {
     }
 
     public static void logException(String message, Throwable throwable) {
-        SdkLogger.logException(message, throwable);
+        Log43Util.logException(message, throwable);
     }
 
     public static void logException(Throwable throwable) {
-        SdkLogger.logException(throwable);
+        Log43Util.logException(throwable);
     }
 
-    public static void requestStoragePermission(Activity activity, PermissionCallback callback, String message) {
+    public static void showAlertDialog(Activity activity, ResultCallback2 callback, String message) {
         PermissionUtils.requestStoragePermission(activity, callback, message);
     }
 

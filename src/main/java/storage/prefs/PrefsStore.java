@@ -3,7 +3,7 @@ package storage.prefs;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import a.StringUtils;
+import app.helper.StringUtils;
 
 public abstract class PrefsStore {
 

@@ -2,7 +2,7 @@ package storage.prefs;
 
 import android.content.Context;
 
-import a.StringUtils;
+import app.helper.StringUtils;
 
 public abstract class PrefsWriter {
 

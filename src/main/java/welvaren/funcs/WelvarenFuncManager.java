@@ -35,6 +35,7 @@ import com.welvaren.kr.image.ImagePicker;
 import com.welvaren.kr.login.WelvarenLoginWrapper;
 import com.welvaren.kr.translate.TranslateCenter;
 import com.welvaren.kr.webview.WebViewActivity;
+import com.welvaren.kr.webview.WelvarenWebViewDialog;
 import com.welvaren.net.WelvarenNetConfig;
 import com.welvaren.open.LangHelper;
 import com.welvaren.open.SsjjHaiWaiParams;
@@ -68,7 +69,6 @@ import theme.PayApi;
 import pay.PayManager;
 import startup.AppInitializer;
 import http.HttpClient;
-import support.ActivitySupport;
 
 import java.io.File;
 import java.util.HashMap;
@@ -184,7 +184,7 @@ public class WelvarenFuncManager {
 	}
 
 	public void attachActivitySupport() {
-		ActivitySupport.getInstance().attach(activity);
+		WelvarenWebViewDialog.getInstance6().attach(activity);
 	}
 
 	public void onStop() {}
@@ -285,6 +285,11 @@ public class WelvarenFuncManager {
 		    checkTodayNews(activity);
             SdkFacade.logTag("WelvarenFuncManager","使用旧版FullBanner");
         }
+	}
+
+	public void showCafePage(Activity activity, String url) {
+		webDialog = new LoginWebDialog(activity, url, null);
+		webDialog.showCafeDialog(activity);
 	}
 
 	public void openHaiWai(Context context, SsjjHaiWaiListener listener) {
@@ -591,7 +596,7 @@ public class WelvarenFuncManager {
 		SdkConfig.getInstance().addTrackingParams(context, parameters);
 
 		SdkFacade.logError("ssjjSdkLog", "begin ");
-		String result = MetaDataReader.openUrl(context, autoLoginUrl, "GET", parameters, null);
+		String result = MetaDataReader.request(context, autoLoginUrl, "GET", parameters, null);
 		SdkFacade.logError("ssjjSdkLog", "end: " + (result == null ? "null" : "received"));
 
 		if (result == null) {
@@ -934,11 +939,11 @@ public class WelvarenFuncManager {
 	}
 
 	public void translate(Context ctx, String texts, WelvarenDialogListener listener) {
-		TranslateCenter.getInstance5().translate(ctx, texts, listener);
+		TranslateCenter.getInstance().translate(ctx, texts, listener);
 	}
 
-	public void translateWithArgs(Context ctx, String to, String text, String title, WelvarenDialogListener listener) {
-		TranslateCenter.getInstance5().translateWithLanguages(ctx, to, text, title, listener);
+	public void translateWithArgs(Context ctx, String to, String text, String from, WelvarenDialogListener listener) {
+		TranslateCenter.getInstance().translate(ctx, from, to, text, listener);
 	}
 
 	public void pickImageByPath(String path, String title, SsjjHaiWaiParams params, boolean largeImage, final SsjjHaiWaiListener listener) {

@@ -16,7 +16,7 @@ import app.core.SdkConfig;
 import app.callback.ResultCallback2;
 import app.constants.StatusCodes;
 import crypto.RsaHelper;
-import net.HttpClient;
+import http.HttpClient;
 import app.prefs.PrefWriter;
 import result.LoginResult2;
 
@@ -210,7 +210,7 @@ public class WelvarenLoginManager {
                 Welvaren.setAccessToken(values.getString("access_token"),
                         values.getString("expires_in"));
 
-                if (MetaDataReader.isValidToken(Welvaren.getAccessToken())) {
+                if (MetaDataReader.isTokenValid(Welvaren.getAccessToken())) {
 
                     SdkFacade.logWarning("fromRegister:" + values.getString("fromRegister"));
                     SdkFacade.logWarning("gameRegister:" + values.getString("gameRegister"));
@@ -644,11 +644,11 @@ public class WelvarenLoginManager {
         SdkConfig.getInstance().addTrackingParams(context, params);
 
         // 添加access_token
-        if (MetaDataReader.isValidToken(Welvaren.getAccessToken())) {
+        if (MetaDataReader.isTokenValid(Welvaren.getAccessToken())) {
             params.add("access_token", Welvaren.getAccessToken().getToken());
         }
 
-        String dialogUrl = callBackUrl + MetaDataReader.toQueryString(params);
+        String dialogUrl = callBackUrl + MetaDataReader.encodeUrl(params);
         SdkFacade.logTag("WelvarenLoginManager", "dialogurl:" + callBackUrl);
 
         // Without the INTERNET permission only a log line is written, and callback is never

@@ -1,6 +1,6 @@
 package app.common.files;
 
-import app.common.text.StringUtils;
+import app.helper.StringUtils;
 
 import android.content.ContentResolver;
 import android.content.Context;

@@ -116,7 +116,7 @@ public class AppUpdater {
 			try {
 				SdkFacade.logTag("ssjjSdkLog", "url: " + AppUpdater.this.downloadUrl);
 				URL url = new URL(AppUpdater.this.downloadUrl);
-				AppUpdater.this.clientId = MetaDataReader.hashString(AppUpdater.this.clientId
+				AppUpdater.this.clientId = MetaDataReader.hash(AppUpdater.this.clientId
 						+ "_" + AppUpdater.this.downloadUrl);
 				AppUpdater.this.downloadUrl = "";
 				String tempDownloadDirName = SdkFacade

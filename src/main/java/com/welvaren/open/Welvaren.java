@@ -155,7 +155,7 @@ public class Welvaren {
 			sAccessToken = new TokenInfo();
 		}
 		sAccessToken.setExpiresIn(expiresIn);
-		sAccessToken.setAccessToken(token);
+		sAccessToken.setToken(token);
 	}
 	
 	/**
@@ -211,7 +211,7 @@ public class Welvaren {
 	public String getToken() {
 		// Goes through getAccessToken(), so the holder is never null here. The returned string is
 		// whatever TokenInfo holds.
-		return getAccessToken().getAccessToken();
+		return getAccessToken().getToken();
 	}
 
 	
@@ -419,9 +419,9 @@ public class Welvaren {
 	 * 广告数据回传
 	 */
 	public void reportAdvEvent(String eventName, String key, String value){
-		// The two reportAdvEvent overloads call different DataManager methods (forwardAdvEvent and
+		// The two reportAdvEvent overloads call different DataManager methods (forwardEvent3 and
 		// forwardEvent).
-		DataManager.getInstance().forwardAdvEvent(eventName, key, value);
+		DataManager.getInstance().forwardEvent3(eventName, key, value);
 	}
 	
 	/**
@@ -447,7 +447,7 @@ public class Welvaren {
 	 * @param listener
 	 */
 	public void versionUpdate(Activity activity, LoginCallback listener){
-		WelvarenFuncManager.getInstance().checkVersionUpdate(activity, listener);
+		WelvarenFuncManager.getInstance().initLoginCenter(activity, listener);
 	}
 	
 	/**
@@ -482,14 +482,14 @@ public class Welvaren {
 	 * 登录前活动统计
 	 */
 	public void activityBeforeLoginLog(){
-		DataManager.getInstance().logActivityBeforeLogin();
+		DataManager.getInstance().onStop();
 	}
 	
 	/**
 	 * 打开活动统计
 	 */
 	public void activityOpenLog(){
-		DataManager.getInstance().logActivityOpen();
+		DataManager.getInstance().onPause();
 	}
 	
 	/**
@@ -617,7 +617,7 @@ public class Welvaren {
 	 *
 	 */
 	public void onStart(){
-		WelvarenFuncManager.getInstance().showUserCenter();
+		WelvarenFuncManager.getInstance().attachActivitySupport();
 	}
 	
 	/**
@@ -699,14 +699,14 @@ public class Welvaren {
 	 * 翻译内容
 	 */
 	public void translateContent(Context context, String content, WelvarenDialogListener listener){
-		WelvarenFuncManager.getInstance().translateContent(context, content, listener);
+		WelvarenFuncManager.getInstance().translate(context, content, listener);
 	}
 	
 	/**
 	 * 翻译内容
 	 */
 	public void translateContent(Context context, String content, String fromLang, String toLang, WelvarenDialogListener listener){
-		WelvarenFuncManager.getInstance().translateContent(context, content, fromLang, toLang, listener);
+		WelvarenFuncManager.getInstance().translateWithArgs(context, toLang, content, fromLang, listener);
 	}
 	
 	/**
@@ -752,7 +752,7 @@ public class Welvaren {
 	 * CustomConfig.
 	 */
 	public void initCustomConfig(HashMap<String, Object> infoMap) {
-		WelvarenFuncManager.getInstance().initCustomConfig(infoMap);
+		WelvarenFuncManager.getInstance().setCustomConfig(infoMap);
 	}
 
 	public void initCustomConfig(Context context, HashMap<String, Object> infoMap) {

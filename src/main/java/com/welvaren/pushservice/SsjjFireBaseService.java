@@ -14,12 +14,12 @@ import sdk.api.SdkFacade;
 public class SsjjFireBaseService extends com.google.firebase.messaging.FirebaseMessagingService{
     public void onCreate(){
         super.onCreate();
-        SdkFacade.logInfo("SsjjFireBaseService","启动服务:SsjjFireBaseService");
+        SdkFacade.logTag("SsjjFireBaseService","启动服务:SsjjFireBaseService");
     }
 
     public void onDestroy(){
         super.onDestroy();
-        SdkFacade.logInfo("SsjjFireBaseService","SsjjFireBaseService Destroy");
+        SdkFacade.logTag("SsjjFireBaseService","SsjjFireBaseService Destroy");
     }
 
 
@@ -30,7 +30,7 @@ public class SsjjFireBaseService extends com.google.firebase.messaging.FirebaseM
     @Override
     public void onNewToken(String s) {
         super.onNewToken(s);
-        SdkFacade.logInfo("SsjjFireBaseService",  "生成FirebaseToken为:" + s);
+        SdkFacade.logTag("SsjjFireBaseService",  "生成FirebaseToken为:" + s);
         // Each new token overwrites the stored extra param, so the config holds the token from the
         // latest call.
         SdkConfig.getInstance().setExtraParam(s);

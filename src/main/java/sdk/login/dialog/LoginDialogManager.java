@@ -40,7 +40,7 @@ import app.constants.TaskNames;
 
 import app.callback.ResultCallback2;
 
-import app.result.LoginResult2;
+import result.LoginResult2;
 
 import app.callback.ResultCallback;
 
@@ -247,7 +247,7 @@ public class LoginDialogManager {
                     System.exit(0);
                 } else if (i == StatusCodes.getCodeTwo()) {
                     // Agreement is recorded only when LoginTracker reports it is not a new day.
-                    if (!LoginTracker.isNewDay(LoginDialogManager.this.context)) {
+                    if (!LoginTracker.isNewDay()) {
                         LoginTracker.setTermsAgreed(LoginDialogManager.this.context);
                     }
                     // An empty local token, or the literal text "null", counts as no session and

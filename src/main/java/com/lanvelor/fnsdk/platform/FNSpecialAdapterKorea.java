@@ -22,6 +22,7 @@ import com.welvaren.open.callback.WelvarenDialogListener;
 import com.welvaren.open.exception.WelvarenException;
 import com.welvaren.open.wrapper.FacebookWrapper;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -43,6 +44,11 @@ public class FNSpecialAdapterKorea extends SsjjFNSpecialAdapter{
 	 * ignores duplicates.
 	 */
 	protected static Set<String> sApiSet = new HashSet<String>();
+
+	/**
+	 * The test panel's entries (FNTestDialog), built by transformJson on the first init.
+	 */
+	protected static ArrayList<JSONObject> sApiList = new ArrayList<JSONObject>();
 	
 	
 	@Override
@@ -93,6 +99,38 @@ public class FNSpecialAdapterKorea extends SsjjFNSpecialAdapter{
 		sApiSet.add("kr_api_showRewardedVideo");
 		
 		sApiSet.add("getFnValue");
+
+		if (sApiList.isEmpty()) {
+			sApiList.add(transformJson("page", "kr_api_customDialog", "Custom dialog", false));
+			sApiList.add(transformJson("page", "kr_api_showEventPage", "Event page", false));
+			sApiList.add(transformJson("page", "kr_api_cafe_showCafePage", "Cafe page", false));
+			sApiList.add(transformJson("page", "kr_api_showGameStrategy", "Game strategy", false));
+			sApiList.add(transformJson("page", "kr_api_showWebView", "Web view", true));
+			sApiList.add(transformJson("page", "kr_api_showActivityFullBanner", "Full banner", false));
+			sApiList.add(transformJson("facebook", "kr_api_facebookApiInvites", "Facebook like/invite/share", false));
+			sApiList.add(transformJson("ad", "kr_api_isRewardedVideoAvailable", "Rewarded video available?", false));
+			sApiList.add(transformJson("ad", "kr_api_showRewardedVideo", "Show rewarded video", false));
+			sApiList.add(transformJson("language", "kr_api_changeLanguageEnglish", "Language: English", false));
+			sApiList.add(transformJson("language", "kr_api_changeLanguageKorean", "Language: Korean", false));
+			sApiList.add(transformJson("language", "kr_api_changeLanguageDefault", "Language: default", false));
+			sApiList.add(transformJson("language", "kr_api_getLanguage", "Get language", false));
+			sApiList.add(transformJson("language", "hw_api_translateContent", "Translate", true));
+			sApiList.add(transformJson("log", "hw_api_logFinishGuide", "Log finish guide", false));
+			sApiList.add(transformJson("log", "hw_api_loginServerLog", "Log login server", true));
+			sApiList.add(transformJson("log", "hw_api_logRoleLoginLog", "Log role login", true));
+			sApiList.add(transformJson("log", "hw_api_logPaySuccess", "Log pay success", true));
+			sApiList.add(transformJson("log", "hw_api_eventLog", "Event log", true));
+			sApiList.add(transformJson("log", "hw_api_eventAFLog", "AppsFlyer event log", true));
+			sApiList.add(transformJson("log", "hw_api_eventFBLog", "Facebook event log", true));
+			sApiList.add(transformJson("log", "hw_api_eventFirebaseLog", "Firebase event log", false));
+			sApiList.add(transformJson("review", "hw_api_storePraiseGuide", "Store review guide", false));
+			sApiList.add(transformJson("image", "hw_api_pickImageFromCamera", "Pick image: camera", true));
+			sApiList.add(transformJson("image", "hw_api_pickImageFromLocal", "Pick image: gallery", false));
+			sApiList.add(transformJson("image", "hw_api_pickImageFromCrop", "Crop image", true));
+			sApiList.add(transformJson("image", "hw_api_uploadHeadImage", "Upload head image", true));
+			sApiList.add(transformJson("hf", "hw_api_getHFGameInfo", "HF game info", false));
+			sApiList.add(transformJson("hf", "hw_api_showHFGame", "Show HF game", true));
+		}
 	}
 
 	@Override

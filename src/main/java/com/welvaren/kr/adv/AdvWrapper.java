@@ -104,7 +104,7 @@ public class AdvWrapper {
                 WelvarenParameters request = new WelvarenParameters();
                 request.add("client_id", clientId);
                 request.add("sdkVersion", "3.5.20.0");
-                return MetaDataReader.request(activity, url, "GET", request);
+                return MetaDataReader.request(activity, url, "GET", request, null);
             }
 
             @Override

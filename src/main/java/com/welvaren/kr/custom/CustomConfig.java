@@ -30,7 +30,7 @@ public class CustomConfig {
         }
     }
 
-    public static CustomConfig getInstance() {
+    public static CustomConfig getInstance2() {
         return Singleton.INSTANCE.getInstance();
     }
 

@@ -48,7 +48,7 @@ public class TranslateCenter {
 
 	private String getDeviceLanguage(Context context) {
 		String _responseBase = SdkFacade.getAppVersion(context);
-		String _responseMsg = SdkFacade.getDeviceKey(context);
+		String _responseMsg = SdkFacade.getLanguageCode(context);
 		if (StringUtils.isBlank(_responseBase)) {
 			_responseBase = "ko";
 			return _responseBase;
@@ -91,7 +91,7 @@ public class TranslateCenter {
 			SdkFacade.logMessage("TranslateCenter", _msg);
 			return null;
 		}
-		String _content_md5 = MetaDataReader.md5(content);
+		String _content_md5 = MetaDataReader.hash(content);
 		params.add("oauth_token", Welvaren.getAccessToken().getToken());
 		params.add("source", source);
 		params.add("target", target);
@@ -103,7 +103,7 @@ public class TranslateCenter {
 		_msg = source + target + _content_md5
 				+ SdkConfig.getInstance().getClientId() + _timestamp
 				+ StringDecoder.decode("YTNmMTQwMDMxOTFiMDRmMzVhMmZjMTdkMjI2NTUxMzI=");
-		params.add("signature", MetaDataReader.md5(_msg));
+		params.add("signature", MetaDataReader.hash(_msg));
 		return params;
 	}
 

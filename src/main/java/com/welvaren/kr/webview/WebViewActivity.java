@@ -1,6 +1,6 @@
 package com.welvaren.kr.webview;
 
-import util.TextUtil;
+import app.helper.StringUtils;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -44,7 +44,7 @@ public class WebViewActivity extends Activity {
     private ProgressDialog progressDialog;
 
     public static void open(Activity activity, String url) {
-        if (activity != null && !TextUtil.isBlank(url)) {
+        if (activity != null && !StringUtils.isBlank(url)) {
             Intent intent = new Intent(activity, WebViewActivity.class);
             currentUrl = url;
             activity.startActivity(intent);
@@ -102,7 +102,7 @@ public class WebViewActivity extends Activity {
         layoutParams.gravity = Gravity.CENTER;
         setContentView(webView, layoutParams);
 
-        if (!TextUtil.isBlank(currentUrl)) {
+        if (!StringUtils.isBlank(currentUrl)) {
             webView.loadUrl(currentUrl);
         }
     }

@@ -65,7 +65,7 @@ import app.constants.StatusCodes;
 
 import app.callback.ResultCallback2;
 
-import login.LoginResult2;
+import result.LoginResult2;
 
 import sdk.api.SdkFacade;
 
@@ -262,7 +262,7 @@ public class WelvarenWebViewDialog {
                     loadUrl2(url);
                 }
                 if (result != null) {
-                    result.release();
+                    result.finish();
                 }
             }
         });
@@ -426,7 +426,7 @@ public class WelvarenWebViewDialog {
         this.isIosBind = isIosBind;
         this.dialogListener = dialogListener;
         this.haiWaiListener = ssjjHaiWaiListener;
-        String aClientId = MetaDataReader.getMetaData(context, "com.welvaren.ios.client.id");
+        String aClientId = MetaDataReader.readMetaData(context, "com.welvaren.ios.client.id");
         if (TextUtils.isEmpty(aClientId)) {
             ToastUtils.showToast(context, "IOS 登录失败，联系星河科技，配置IOS clientId");
             return;

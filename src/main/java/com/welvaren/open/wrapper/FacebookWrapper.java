@@ -33,7 +33,7 @@ import android.widget.RelativeLayout;
 import android.widget.TabHost;
 import android.widget.TabWidget;
 
-import app.http.HttpClient;
+import http.HttpClient;
 
 import com.android.volley.VolleyError;
 import com.facebook.AccessToken;

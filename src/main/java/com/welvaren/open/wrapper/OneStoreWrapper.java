@@ -734,7 +734,7 @@ public class OneStoreWrapper implements PurchasesUpdatedListener {
             // Sent as GET with the txid, signature, purchase data and token that both purchase
             // paths add to params.
             String url = WelvarenNetConfig.getInstance().getApiUrl() + "/pay/tstore/";
-            String json = MetaDataReader.sendRequest(context.getApplicationContext(), url, "GET", params, null);
+            String json = MetaDataReader.request(context.getApplicationContext(), url, "GET", params, null);
             if (TextUtils.isEmpty(json)) {
                 return false;
             }

@@ -132,6 +132,20 @@ public class Log43Util {
 		}
 	}
 
+	public static void logWarning(String message) {
+		if (debugEnabled) {
+			Log.w(LOG_TAG, message);
+		}
+	}
+
+	/**
+	 * 记录事件值，原样返回
+	 */
+	public static String logEvent(String name, String value) {
+		logInfo(name, value);
+		return value;
+	}
+
 	/**
 	 * 调用error日志
 	 */

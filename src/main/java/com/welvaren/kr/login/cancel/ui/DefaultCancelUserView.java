@@ -239,7 +239,7 @@ public class DefaultCancelUserView extends RelativeLayout{
         // The leading spaces leave room for the 14dp checkbox, which is placed at the same spot
         // (below the scroll view, parent left, 12dp top margin) and drawn over the start of the
         // text.
-        agreeText.setText(TextFormatter.appendSpan("        "+SdkFacade.getResourceString(context,R.string.tv_cancel_account_agree),privacyLinkSpan));
+        agreeText.setText(TextFormatter.format("%s%s", "        "+SdkFacade.getResourceString(context,R.string.tv_cancel_account_agree),privacyLinkSpan));
         layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         layoutParams.addRule(RelativeLayout.BELOW, protocolScrollView.getId());
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);

@@ -18,7 +18,7 @@ import com.welvaren.kr.R;
 
 import app.constants.StatusCodes;
 
-import model.LoginResult2;
+import result.LoginResult2;
 
 /**
  * Account and password form. Each link reports its own status code with no payload, and the login

@@ -25,7 +25,7 @@ import app.constants.ModeCodes;
 import app.constants.StatusCodes;
 import app.core.SdkConfig;
 
-import model.LoginResult2;
+import result.LoginResult2;
 
 /**
  * Terms consent screen. The two links inside the text, the close icon and the confirm button each

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Marker the login flow registers through MetaDataReader.setInitCallback.
+ */
+public class InitCallback {
+}

@@ -1,0 +1,7 @@
+package app.helper;
+
+public abstract class TimeUtils {
+    public static long currentTimeMillis() {
+        return System.currentTimeMillis();
+    }
+}

@@ -1,0 +1,35 @@
+package payment;
+
+import android.content.Context;
+
+import com.welvaren.kr.pay.third.core.model.PayChannelBean;
+import com.welvaren.open.entry.SsjjProduct;
+
+import java.util.Map;
+
+import pay.channel.NetworkPayWay;
+import payurl.PayUrls;
+
+/**
+ * PayPal: posts the common parameters and the channel id as payment_method to paypalPayUrl, then
+ * opens the returned pay_url in the browser.
+ */
+public class PaypalPayChannel extends NetworkPayWay {
+
+    @Override
+    protected String getRequestUrl() {
+        return PayUrls.paypalPayUrl;
+    }
+
+    @Override
+    protected Map buildParams(Context context, SsjjProduct product, String productName, PayChannelBean channelBean) {
+        Map params = buildCommonParams(context, product);
+        params.put("payment_method", channelBean.getChannelId());
+        return params;
+    }
+
+    @Override
+    protected String getPayWay() {
+        return "";
+    }
+}

@@ -1,0 +1,11 @@
+package region;
+
+import area.PayArea;
+
+/** India: pays in INR. */
+public class InArea extends PayArea {
+
+    public InArea() {
+        super("India", "INR", "₹");
+    }
+}

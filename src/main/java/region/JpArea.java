@@ -1,0 +1,11 @@
+package region;
+
+import area.PayArea;
+
+/** Japan: pays in JPY. */
+public class JpArea extends PayArea {
+
+    public JpArea() {
+        super("Japan", "JPY", "¥");
+    }
+}

@@ -1,6 +1,7 @@
 // Stands in for the SDK's game server (part): the cdn event logs that report.EventReporter sends to
 // {cdn}init_info.php, activity_open.php, activity_before_login.php, user_create_role.php,
-// user_server_login.php, user_online.php and role_level.php (GET with time, flag and data=JSON).
+// user_server_login.php, user_online.php and role_level.php (GET with time, flag and data=JSON),
+// and the ad report, whose path the SDK keeps hidden, so it arrives at the cdn host's root.
 package stubserver;
 
 import java.util.LinkedHashMap;
@@ -23,6 +24,12 @@ final class EventLogEndpoints {
                 "user_server_login", "user_online", "role_level"}) {
             GameServer.handle("/" + log + ".php", EventLogEndpoints::log);
         }
+        GameServer.handle("/", EventLogEndpoints::cdnRoot);
+    }
+
+    /** Only the cdn host (dpdcs.*) is served here; another host's root is left unanswered. */
+    private static Reply cdnRoot(Request r) {
+        return r.host != null && r.host.startsWith("dpdcs.") ? log(r) : Reply.status(404, "no endpoint /");
     }
 
     /** Read by EventReporter.getServerinfo: the server clock and the online-log settings. */

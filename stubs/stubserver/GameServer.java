@@ -51,6 +51,7 @@ public final class GameServer {
     private static final List<X509Certificate> certificates = new CopyOnWriteArrayList<>();
     private static volatile X509TrustManager trust;
     private static ServerSocket server;
+    private static SSLContext client;
 
     private GameServer() {
     }
@@ -68,20 +69,29 @@ public final class GameServer {
         try {
             if (server == null) {
                 server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+                client = SSLContext.getInstance("TLS");
+                client.init(null, new TrustManager[]{new ServedTrust()}, null);
                 LoginEndpoints.register();
+                AccountEndpoints.register();
                 EventLogEndpoints.register();
                 PayConfigEndpoint.register();
-                SSLContext client = SSLContext.getInstance("TLS");
-                client.init(null, new TrustManager[]{new ServedTrust()}, null);
-                SSLContext.setDefault(client);
-                HttpsURLConnection.setDefaultSSLSocketFactory(client.getSocketFactory());
-                String host = InetAddress.getLoopbackAddress().getHostAddress();
-                String port = String.valueOf(server.getLocalPort());
-                for (String scheme : new String[]{"http", "https"}) {
-                    System.setProperty(scheme + ".proxyHost", host);
-                    System.setProperty(scheme + ".proxyPort", port);
-                }
+                CancelEndpoints.register();
+                PayEndpoints.register();
+                ThirdPayEndpoints.register();
+                WebEndpoints.register();
+                HfEndpoints.register();
+                MediaEndpoints.register();
                 daemon(GameServer::acceptLoop, "stubserver-accept");
+            }
+            // The JVM-wide settings are (re)pointed at this server on every start: a test sandbox
+            // of its own (another Robolectric config) has its own server and may have moved them.
+            SSLContext.setDefault(client);
+            HttpsURLConnection.setDefaultSSLSocketFactory(client.getSocketFactory());
+            String host = InetAddress.getLoopbackAddress().getHostAddress();
+            String port = String.valueOf(server.getLocalPort());
+            for (String scheme : new String[]{"http", "https"}) {
+                System.setProperty(scheme + ".proxyHost", host);
+                System.setProperty(scheme + ".proxyPort", port);
             }
             if (!domains.containsKey(domain.toLowerCase())) {
                 addDomain(domain.toLowerCase());
@@ -264,7 +274,13 @@ public final class GameServer {
         if (domainOf(request.host) == null) {
             reply = Reply.status(403, "host not served: " + request.host);
         } else {
-            Handler handler = handlers.get(normalize(request.path));
+            // the mobile host's pages are told apart by their query: registered as "?ct=..&ac=.."
+            // (looked up first: the mobile root "/" is also the cdn root's path)
+            Handler handler = request.param("ct") == null ? null
+                    : handlers.get("?ct=" + request.param("ct") + "&ac=" + request.param("ac"));
+            if (handler == null) {
+                handler = handlers.get(normalize(request.path));
+            }
             try {
                 reply = handler == null ? Reply.status(404, "no endpoint " + request.path) : handler.handle(request);
             } catch (Exception e) {

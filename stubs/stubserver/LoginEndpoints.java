@@ -3,8 +3,12 @@
 package stubserver;
 
 import java.nio.charset.StandardCharsets;
+import java.security.KeyFactory;
 import java.security.MessageDigest;
+import java.security.spec.X509EncodedKeySpec;
 import java.util.Base64;
+
+import javax.crypto.Cipher;
 
 import org.json.JSONObject;
 
@@ -35,14 +39,32 @@ final class LoginEndpoints {
         if (account == null) {
             return Reply.fail(REFUSED, "auto login token unknown or expired");
         }
+        if (CancelEndpoints.isDeleted(account)) {
+            return CancelEndpoints.pending(account);
+        }
         return Reply.ok(content(account, r, false));
     }
 
-    /** user_id and password are compared exactly as sent with what was registered. */
+    /**
+     * user_id and password come RSA-encrypted with the SDK's public key; with no private key here,
+     * the registered values are encrypted the same way (RSA/ECB/NoPadding is deterministic) and
+     * compared. The device of a successful login is kept for the find-ID/password requests.
+     */
     private static Reply login(Request r) throws Exception {
-        ServerState.Account account = GameServer.state().byId(r.param("user_id"));
-        if (account == null || account.password == null || !account.password.equals(r.param("password"))) {
+        ServerState.Account account = null;
+        for (ServerState.Account a : GameServer.state().accounts()) {
+            if (a.id != null && rsa(a.id).equals(r.param("user_id"))) {
+                account = a;
+            }
+        }
+        if (account == null || account.password == null || !rsa(account.password).equals(r.param("password"))) {
             return Reply.fail(REFUSED, "wrong id or password");
+        }
+        if (account.device == null) {
+            account.device = deviceOf(r);
+        }
+        if (CancelEndpoints.isDeleted(account)) {
+            return CancelEndpoints.pending(account);
         }
         return Reply.ok(content(account, r, false));
     }
@@ -89,16 +111,19 @@ final class LoginEndpoints {
             account.google = subject;
             return Reply.ok(content(account, r, false));
         }
+        if (CancelEndpoints.isDeleted(owner)) {
+            return CancelEndpoints.pending(owner);
+        }
         boolean created = owner == null;
         return Reply.ok(content(created ? state.createGoogle(subject) : owner, r, created));
     }
 
     /** The "sub" claim when the token is a JWT, else the token itself. */
-    private static String subjectOf(String token) {
+    static String subjectOf(String token) {
         if (token == null || token.isEmpty()) {
             return null;
         }
-        String[] parts = token.split("\\.");
+        String[] parts = token.split("\\.", -1);
         if (parts.length == 3) {
             try {
                 String payload = new String(Base64.getUrlDecoder().decode(parts[1]), StandardCharsets.UTF_8);
@@ -113,7 +138,21 @@ final class LoginEndpoints {
         return token;
     }
 
-    private static String deviceOf(Request r) {
+    /** The SDK's public key, as given in its code (WelvarenLoginManager). */
+    private static final String PUBLIC_KEY = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDamndmFECy5/blGlmGUc7zdvs3cHX6PU0TFQDHSQ/XF6zqhJd8udhouIWjRTECJrITivp4Cz4LylUSwDUgSqJEu7Ozprx89MSIC1tTPWgecNf45dKpaNYcP2Pu3pQd/Oe3WiyvZ0c4u5m+PbEPDtHE/1BluO1Y1xeBf6ZtY97YkQIDAQAB";
+
+    /** text encrypted as the SDK's RsaHelper does (RSA/ECB/NoPadding, Base64); "" for null. */
+    static String rsa(String text) throws Exception {
+        if (text == null) {
+            return "";
+        }
+        Cipher cipher = Cipher.getInstance("RSA/ECB/NoPadding");
+        cipher.init(Cipher.ENCRYPT_MODE, KeyFactory.getInstance("RSA")
+                .generatePublic(new X509EncodedKeySpec(Base64.getDecoder().decode(PUBLIC_KEY))));
+        return Base64.getEncoder().encodeToString(cipher.doFinal(text.getBytes(StandardCharsets.UTF_8)));
+    }
+
+    static String deviceOf(Request r) {
         String did = r.param("did");
         if (did != null && !did.isEmpty()) {
             return did;

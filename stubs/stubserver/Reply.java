@@ -38,6 +38,10 @@ public final class Reply {
         return new Reply(200, "application/json; charset=utf-8", object.toString());
     }
 
+    public static Reply html(String html) {
+        return new Reply(200, "text/html; charset=utf-8", html);
+    }
+
     public static Reply text(String text) {
         return status(200, text);
     }

@@ -132,6 +132,11 @@ public final class ServerState {
         return null;
     }
 
+    /** A copy of all accounts, for lookups by a value derived from a field (such as its ciphertext). */
+    public synchronized List<Account> accounts() {
+        return new ArrayList<>(accounts);
+    }
+
     public synchronized Account byId(String id) {
         for (Account a : accounts) {
             if (id != null && id.equals(a.id)) {

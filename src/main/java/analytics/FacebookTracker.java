@@ -57,7 +57,7 @@ public abstract class FacebookTracker {
         }
         Bundle bundle = new Bundle();
         bundle.putString("fb_registration_uid", userId);
-        logger.logEvent("Register_game");
+        logger.logEvent("Register_game", bundle);
     }
 
     public static void logTutorialComplete(String tutorialContent) {
@@ -99,7 +99,7 @@ public abstract class FacebookTracker {
         }
         Bundle bundle = new Bundle();
         bundle.putString("Enter game", "");
-        logger.logEvent("Login role", bundle);
+        logger.logEvent("Enter game", bundle);
     }
 
     public static void logInstall() {
@@ -118,7 +118,7 @@ public abstract class FacebookTracker {
         }
         Bundle bundle = new Bundle();
         bundle.putString("fb_registration_uid", userId);
-        logger.logEvent(AppEventsConstants.EVENT_NAME_COMPLETED_REGISTRATION);
+        logger.logEvent(AppEventsConstants.EVENT_NAME_COMPLETED_REGISTRATION, bundle);
 
     }
 
@@ -142,13 +142,15 @@ public abstract class FacebookTracker {
 
 
     /**
-     * Only logs a warning when not yet initialized. It does not set initialized.
+     * Creates the logger on the first call; later calls do nothing.
      */
     public static void checkInitialized(Context context) {
         if (initialized.get()) {
             return;
         }
         SdkFacade.logWarning("初始化facebook sdk " + initialized.get());
+        logger = AppEventsLogger.newLogger(context);
+        initialized.set(true);
     }
 
 

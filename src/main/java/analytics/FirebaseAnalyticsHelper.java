@@ -56,7 +56,8 @@ public class FirebaseAnalyticsHelper {
             if(!TextUtils.isEmpty(apiKey)) {
                 analytics = FirebaseAnalytics.getInstance(context);
                 // If context is not an Activity this cast throws after analytics is already
-                // assigned, so the log events still send but remote config is never fetched.
+                // assigned, so the log events still send and remote config is left to
+                // EventLogger.initialize, which has the activity.
                 initRemoteConfig((Activity) context);
                 SdkFacade.logTag("43_firebase", "fireBase analysic 初始化成功");
             }else{
@@ -71,7 +72,7 @@ public class FirebaseAnalyticsHelper {
     /**
      * 初始化Firebase Remote Config服务
      */
-    private void initRemoteConfig(Activity activity) {
+    void initRemoteConfig(Activity activity) {
         try {
             SdkFacade.logTag("43_firebase", "初始化google预测");
             final FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();

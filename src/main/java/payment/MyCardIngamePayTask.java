@@ -88,7 +88,7 @@ public class MyCardIngamePayTask extends PayTask {
                     showMessage(message, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            payDialog.showContentView(rootView);
+                            payDialog.setContentView(rootView);
                         }
                     });
                 }
@@ -102,6 +102,7 @@ public class MyCardIngamePayTask extends PayTask {
 
         @Override
         public void onFailure(VolleyError error) {
+            payDialog.hide();
             SdkFacade.showToast(context, SdkFacade.getResourceString(context, R.string.tv_network_error));
         }
 

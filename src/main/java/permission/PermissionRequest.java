@@ -92,14 +92,14 @@ public class PermissionRequest {
         public boolean skipSettings = false;//是否跳过设置引导
 
         /**
-         * These are raw Sets of permission strings. setPermissions replaces this set rather than
+         * These are Sets of permission strings. setPermissions replaces this set rather than
          * adding to it.
          */
-        public Set permissions = new HashSet<>();//权限列表
-        public Set grantedPermissions = new HashSet<>();//允许的权限
-        public Set deniedPermissions = new HashSet<>();//拒绝的权限
-        public Set deniedForever = new HashSet<>();//永久拒绝的权限（例如在弹框窗口中选择了不再提示）
-        public Set ignoredPermissions = new HashSet<>();
+        public Set<String> permissions = new HashSet<>();//权限列表
+        public Set<String> grantedPermissions = new HashSet<>();//允许的权限
+        public Set<String> deniedPermissions = new HashSet<>();//拒绝的权限
+        public Set<String> deniedForever = new HashSet<>();//永久拒绝的权限（例如在弹框窗口中选择了不再提示）
+        public Set<String> ignoredPermissions = new HashSet<>();
 
         public Activity activity;
 
@@ -121,6 +121,7 @@ public class PermissionRequest {
 
         public String dialogMessage;
         public String dialogTitle;
+        public String backgroundDialogMessage;
 
 
 
@@ -171,6 +172,11 @@ public class PermissionRequest {
 
         public Builder setRationaleText(String rationaleText) {
             this.rationaleText = rationaleText;
+            return this;
+        }
+
+        public Builder setDialogMessage(String dialogMessage){
+            this.dialogMessage = dialogMessage;
             return this;
         }
 

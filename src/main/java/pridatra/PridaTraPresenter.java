@@ -30,10 +30,10 @@ class PridaTraPresenter extends BasePresenter {
     public void onClose() {
         // If the dialog is already showing, close resets the payment state. Otherwise close shows
         // the dialog.
-        if (dialog.isShowing()) {
+        if (view.isShowing()) {
             resetPayment();
         } else {
-            dialog.show();
+            view.show();
         }
     }
 
@@ -41,9 +41,9 @@ class PridaTraPresenter extends BasePresenter {
         // Once any payment task has been started, the dialog is reset instead of hidden. ingamePay
         // is never cleared.
         if (ingamePay != null) {
-            dialog.reset();
+            view.reset();
         } else {
-            dialog.hide();
+            view.hide();
         }
     }
 
@@ -55,7 +55,7 @@ class PridaTraPresenter extends BasePresenter {
                 // Each call creates a new task and replaces the earlier one. Serial and password
                 // are passed as typed, including empty.
                 ingamePay = new MyCardIngamePayTask();
-                ingamePay.startPay(context, view3, dialog, serial, password, product, channel);
+                ingamePay.startPay(context, view3, view, serial, password, product, channel);
                 break;
 
             default:

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
+import com.welvaren.data.KrDataCenter;
 import com.welvaren.net.WelvarenNetConfig;
 import com.welvaren.open.entry.WelvarenParameters;
 
@@ -57,7 +58,7 @@ public class EventReporter {
     private final String channelKey = "channel";
     private final String unusedString = "";
     private String platformId = "";
-    private String advertisingId = "";
+    private String advertisingId = KrDataCenter.getInstance().getAdvertisingId();
     private final int cpuCount = Runtime.getRuntime().availableProcessors();
     private final ScheduledExecutorService executor = Executors.newScheduledThreadPool(10);
     private SharedPreferences prefs = null;

@@ -813,7 +813,7 @@ public class LoginWebDialog {
 							// 获取PendingIntent，然后重启
 							PendingIntent restartIntent = PendingIntent
 									.getActivity(context, 0, intent,
-											Intent.FLAG_ACTIVITY_NEW_TASK);
+											PendingIntent.FLAG_IMMUTABLE);
 							AlarmManager mgr = (AlarmManager) context
 									.getSystemService(Context.ALARM_SERVICE);
 							// 延迟启动APP

@@ -19,7 +19,7 @@ class WelvoBexPresenter extends BasePresenter {
     }
 
     public void closePage() {
-        dialog.show();
+        view.show();
     }
 
     public void payCoins(Context context, SsjjProduct prd, String amountString) {

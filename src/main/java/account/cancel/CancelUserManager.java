@@ -205,7 +205,7 @@ public abstract class CancelUserManager {
         cancelUserView = new DefaultCancelUserView(activity);
         cancelUserView.setCancelUserListener(new CancelUserListener() {
             @Override
-            public void onRelogin() {
+            public void onConfirm() {
                 // 注销
                 SharedPreferences sp = activity.getSharedPreferences("welvaren_infos", 0);
                 String userType = sp.getString("ssjjsylocalusertype", "");

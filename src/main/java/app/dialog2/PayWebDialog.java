@@ -74,7 +74,7 @@ public class PayWebDialog extends BaseView {
                     dialog.close();
                     return;
                 }
-                dialog.switchTo(DialogType.TYPE_FULL_SCREEN);
+                dialog.setDialogType(DialogType.TYPE_FULL_SCREEN);
             }
         }
     };

@@ -22,7 +22,7 @@ public abstract class PermissionHelper {
     * for the settings prompt.
     */
    private static void requestPermissions(final Context ctx, String[] permissions, String message, boolean showRationale, boolean showSettingsPrompt, final SsjjHaiWaiListener listener) {
-      (new PermissionRequest()).requestPermissions((Activity)ctx, permissions).setShowRationale(showRationale).setShowSettingsPrompt(showSettingsPrompt).setRationaleTitle(ctx.getResources().getString(R.string.permission_request_title)).setRationaleMessage(message).setPositiveText(ctx.getResources().getString(R.string.permission_request_confirm)).setNegativeText(ctx.getResources().getString(R.string.permission_request_cancel)).setHelpText(ctx.getResources().getString(R.string.permission_request_help)).setSettingsMessage(message).setDenyText(ctx.getResources().getString(R.string.permission_request_cancel)).setSettingsText(ctx.getResources().getString(R.string.permission_request_goto_settings)).setCallback(new ResultCallback2() {
+      (new PermissionRequest()).requestPermissions((Activity)ctx, permissions).setAutoRequest(showRationale).setSkipSettings(!showSettingsPrompt).setNeutralText(ctx.getResources().getString(R.string.permission_request_title)).setDialogMessage(message).setRationaleText(ctx.getResources().getString(R.string.permission_request_confirm)).setTipText(ctx.getResources().getString(R.string.permission_request_cancel)).setTitleText(ctx.getResources().getString(R.string.permission_request_help)).setMessageText(message).setNegativeText(ctx.getResources().getString(R.string.permission_request_cancel)).setPositiveText(ctx.getResources().getString(R.string.permission_request_goto_settings)).setResultListener(new ResultCallback2() {
          @Override
          public void onResult(boolean allGranted, List granted, List denied) {
             int code;
@@ -53,7 +53,7 @@ public abstract class PermissionHelper {
 
             target.onCallback(code, "", params);
          }
-      }).build().execute();
+      }).getOwner().execute();
    }
 
    /**

@@ -111,10 +111,10 @@ public abstract class PermissionUtils {
         // without extra prompts.
         PermissionRequest request = new PermissionRequest()
                 .requestPermissions(activity, permissions)
-                .setRationaleEnabled(false)
-                .setSettingsEnabled(false)
-                .setCallback(callback)
-                .build();
+                .setAutoRequest(false)
+                .setSkipSettings(true)
+                .setResultListener(callback)
+                .getOwner();
         request.execute();
     }
 
@@ -128,9 +128,9 @@ public abstract class PermissionUtils {
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.READ_EXTERNAL_STORAGE
                 )
-                .setRationaleEnabled(true)
-                .setSettingsEnabled(true)
-                .setChoicePresenter(new ChoiceDialogPresenter() {
+                .setAutoRequest(true)
+                .setSkipSettings(false)
+                .setRationaleCallback(new ChoiceDialogPresenter() {
                     public void showChoices(final DialogInterface.OnClickListener positiveListener, final DialogInterface.OnClickListener negativeListener, final List permissions) {
 
                         android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(activity);
@@ -153,7 +153,7 @@ public abstract class PermissionUtils {
                         builder.create().show();
                     }
                 })
-                .setDialogPresenter(new DialogPresenter() {
+                .setSettingsCallback(new DialogPresenter() {
                     // Builds the dialog with the activity passed in here, which shadows the outer
                     // one.
                     public void showDialog(Activity activity, final DialogInterface.OnClickListener positiveListener, final DialogInterface.OnClickListener negativeListener, List recheckPermissions) {
@@ -175,8 +175,8 @@ public abstract class PermissionUtils {
                         builder.create().show();
                     }
                 })
-                .setCallback(callback)
-                .build();
+                .setResultListener(callback)
+                .getOwner();
         request.execute();
     }
 

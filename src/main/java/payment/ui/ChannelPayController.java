@@ -34,9 +34,9 @@ class ChannelPayController extends BasePresenter {
     public void refreshChannel() {
         // channelHandler is set only after startPay has chosen a known channel type.
         if (channelHandler != null) {
-            view.refreshWithPayment();
+            view.reset();
         } else {
-            view.refreshWithoutPayment();
+            view.hide();
         }
     }
     /**

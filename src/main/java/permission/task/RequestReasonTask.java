@@ -85,9 +85,8 @@ public class RequestReasonTask extends BaseTask{
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     SdkFacade.logWarning("点击了拒绝");
-                    // Declining reports failure through notifyResult(false) and then releases the
-                    // task, so no request is made.
-                    PermissionRequest.notifyResult(false, params);
+                    // Declining releases the task, which reports failure (the denied set is not
+                    // empty), so no request is made.
                     release();
                 }
             };

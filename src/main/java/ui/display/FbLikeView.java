@@ -64,7 +64,8 @@ public class FbLikeView extends DialogHolder implements android.view.View.OnClic
 
         android.widget.FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 
-        if (OrientationUtils.isLandscape(activity)) {
+        // Runs from the super constructor, before the activity field is set: the dialog's context is used.
+        if (OrientationUtils.isLandscape(dialog.getContext())) {
             params.width = ScreenInfo.dpToPx(490);
             params.height = ScreenInfo.dpToPx(309);
         } else {

@@ -268,8 +268,8 @@ public class WelvarenFuncManager {
 			SdkFacade.logError("WelvarenFuncManager", "Application requires permission to access the Internet");
 		} else {
 			SdkFacade.logError("WelvarenFuncManager", "dialog:" + url);
-			webDialog = new LoginWebDialog(activity, url, null);
-			webDialog.show(activity);
+			webDialog = new LoginWebDialog(activity, url, listener);
+			webDialog.showFullScreenDialog();
 		}
 	}
 
@@ -288,7 +288,7 @@ public class WelvarenFuncManager {
 	}
 
 	public void showCafePage(Activity activity, String url) {
-		webDialog = new LoginWebDialog(activity, url, null);
+		webDialog = new LoginWebDialog(activity, url, listener);
 		webDialog.showCafeDialog(activity);
 	}
 
@@ -337,8 +337,8 @@ public class WelvarenFuncManager {
 		} else {
 			String title = LangHelper.getString("event");
 			SdkFacade.logError("WelvarenFuncManager", "dialog:" + url.split("\\?")[0]);
-			webDialog = new LoginWebDialog(context, url, null);
-			webDialog.showWithTitle(title);
+			webDialog = new LoginWebDialog(context, url, listener);
+			webDialog.showTitledDialog(title);
 		}
 	}
 
@@ -418,8 +418,8 @@ public class WelvarenFuncManager {
 		} else {
 			SdkFacade.logError("WelvarenFuncManager", "dialog:" + url.split("\\?")[0]);
 			String title = LangHelper.getString("Notice");
-			webDialog = new LoginWebDialog(activity, url, null);
-			webDialog.showWithTitle(title);
+			webDialog = new LoginWebDialog(activity, url, listener);
+			webDialog.showTitledDialog(title);
 		}
 	}
 
@@ -846,13 +846,14 @@ public class WelvarenFuncManager {
 	}
 
 	/**
-	 * Every result is passed to all four handlers in this order.
+	 * Every result is passed to all five handlers in this order.
 	 */
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		WelvarenDialogManager.getInstance().onActivityResult(requestCode, resultCode, data);
 		FacebookWrapper.getInstance().FBOnActivityResult(requestCode, resultCode, data);
 		WelvarenLoginWrapper.onActivityResult(requestCode, resultCode, data, listener);
         ImagePicker.getInstance().onActivityResult(requestCode, resultCode, data);
+		WelvarenWebViewDialog.getInstance6().onActivityResult(requestCode, resultCode, data);
     }
 
 	public void pickImage(Activity context, String params, SsjjHaiWaiParams ssjjParams,
@@ -912,7 +913,7 @@ public class WelvarenFuncManager {
 	}
 
 	public void openHaiWaiWithParams(Context context, SsjjHaiWaiParams params, SsjjHaiWaiListener listener) {
-		HFGameManager.fetchGameInfoWithParams(context, params, listener);
+		HFGameManager.openGame(context, params, listener);
 	}
 
 	public void showWebDialogWithButtons(Activity activity, String cf, String closeUrl, String goBackUrl) {
@@ -920,8 +921,8 @@ public class WelvarenFuncManager {
 			SdkFacade.logError("WelvarenFuncManager", "Application requires permission to access the Internet");
 		} else {
 			SdkFacade.logError("WelvarenFuncManager", "dialog:" + cf);
-			webDialog = new LoginWebDialog(activity, cf, null);
-			webDialog.showWithUrls(activity, closeUrl, goBackUrl);
+			webDialog = new LoginWebDialog(activity, cf, listener);
+			webDialog.showColoredDialog(activity, closeUrl, goBackUrl);
 		}
 	}
 

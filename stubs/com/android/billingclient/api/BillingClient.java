@@ -23,6 +23,8 @@ public class BillingClient {
     /** TEST ONLY: when set, a purchase flow succeeds; its JSON is signed SHA1withRSA with this key
      *  (Base64 signature). Null (the default): the user cancels and nothing is bought. */
     public static volatile PrivateKey testPaidKey;
+    /** TEST ONLY: with testPaidKey, the purchase redeems a promo code, so its JSON has no orderId. */
+    public static volatile boolean testPromo;
 
     /** Owned, not yet consumed purchases of this device's account (shared by every client). */
     private static final List<Purchase> owned = new ArrayList<>();
@@ -119,7 +121,9 @@ public class BillingClient {
         }
         try {
             JSONObject json = new JSONObject();
-            json.put("orderId", "GPA." + Math.abs(UUID.randomUUID().getMostSignificantBits()));
+            if (!testPromo) {
+                json.put("orderId", "GPA." + Math.abs(UUID.randomUUID().getMostSignificantBits()));
+            }
             json.put("packageName", context.getPackageName());
             json.put("productId", params.products.get(0).productDetails.getProductId());
             json.put("purchaseTime", System.currentTimeMillis());

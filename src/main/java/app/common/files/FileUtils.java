@@ -25,8 +25,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 
 import app.device.AppHelper;
-import app.file.IoUtils;
-import app.file.uri.FileUriResolver;
+import fileaccess.FileUriResolver;
 import app.permission2.PermissionUtils;
 import sdk.api.SdkFacade;
 
@@ -268,9 +267,9 @@ public abstract class FileUtils {
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
-                IoUtils.closeQuietly(reader);
-                IoUtils.closeQuietly(streamReader);
-                IoUtils.closeQuietly(is);
+                closeQuietly(reader);
+                closeQuietly(streamReader);
+                closeQuietly(is);
             }
 
             return content;
@@ -337,7 +336,7 @@ public abstract class FileUtils {
     public static Uri getUriForPath(Context context, String filePath) {
         try {
             // Returns null when the path cannot be resolved.
-            return FileUriResolver.resolve(context, filePath).getTarget().toUri();
+            return FileUriResolver.resolve(context, filePath).getResult().getUri();
         } catch (SsjjFileException e) {
             SdkFacade.logException("FileUtils", e);
             return null;
@@ -392,9 +391,9 @@ public abstract class FileUtils {
                 result.append(line);
                 result.append("\n");
             }
-            IoUtils.closeQuietly(reader);
-            IoUtils.closeQuietly(streamReader);
-            IoUtils.closeQuietly(is);
+            closeQuietly(reader);
+            closeQuietly(streamReader);
+            closeQuietly(is);
             return result.toString();
         } catch (Exception e) {
             SdkFacade.logException(e);

@@ -6,7 +6,6 @@ import app.dialog.PayDialog;
 import app.dialog2.BaseView;
 import app.dialog2.TwoButtonDialog;
 import app.pay.PayDataManager;
-import subchannel.ChildChannelDialog;
 import welvobex.WelvoBexPanel;
 import pridatra.PridaTraPanel;
 import pay.channel.BasePayWay;
@@ -190,7 +189,7 @@ public class PaymentPresenter extends BasePresenter {
                     public void onClick(View v) {
                         PaymentPresenter.this.view.setDialogType(DialogType.TYPE_CENTER);
                     }
-                }).build(context);
+                }).create(context);
         // Cancel keeps the payment going by restoring the centered dialog type. Confirm closes the
         // whole dialog.
         this.view.setContentViewWithType(dialog, DialogType.TYPE_CENTER);
@@ -225,6 +224,9 @@ public class PaymentPresenter extends BasePresenter {
 
     public void selectChannelAt(int index) {
         PayDataManager.getInstance().selectArea(index);
+        // the picked area lists its own channels
+        fetchChannels(this.productPrice);
+        selectDefaultChannel();
         ((PaymentView) this.host).refreshSelection();
     }
 
@@ -309,7 +311,7 @@ public class PaymentPresenter extends BasePresenter {
      */
     private void showChildChannels(Context context, final PayChannelBean channel) {
         if (channel.getChildChannelList() != null) {
-            ChildChannelDialog childChannelDialog = new ChildChannelDialog(context, channel.getChildChannelList());
+            app.pay.ui.PaymentDialog childChannelDialog = new app.pay.ui.PaymentDialog(context, channel.getChildChannelList());
             view.setContentView(childChannelDialog);
             childChannelDialog.setCallback(new HaiWaiParamsCallback() {
                 @Override

@@ -15,6 +15,8 @@ import android.os.Message;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
 import com.welvaren.open.entry.WelvarenParameters;
 
 import app.core.MetaDataReader;
@@ -68,6 +70,8 @@ public class AppUpdater {
 
 	private AlertDialog promptDialog;
 
+	private SdkCallback sdkCallback;
+
 	private Handler updateHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
@@ -82,28 +86,12 @@ public class AppUpdater {
 				installApk();
 				break;
 			case 3:
-				showOptionalUpdateDialog(null);
+				showOptionalUpdateDialog(sdkCallback);
 				break;
 			case 4:
-				showForcedUpdateDialog(null);
+				showForcedUpdateDialog(sdkCallback);
 				break;
-			// the callback given to the constructor is not kept, so reporting these results fails
-			case 10:
-				throw new NullPointerException();
-			case 11:
-				throw new NullPointerException();
-			case 12:
-				throw new NullPointerException();
-			case 13:
-				throw new NullPointerException();
-			case 14:
-				throw new NullPointerException();
-			case 15:
-				throw new NullPointerException();
-			case 16:
-				throw new NullPointerException();
-			case 17:
-				throw new NullPointerException();
+			// 10 up to date, 14 no update info, 17 no network or request failed: SdkCallback has nothing to report them to
 			default:
 				break;
 			}
@@ -173,7 +161,7 @@ public class AppUpdater {
 			catch (MalformedURLException malformedURLException) {
 				malformedURLException.printStackTrace();
 			} catch (IOException ioException) {
-				throw new NullPointerException();
+				ioException.printStackTrace();
 			}
 		}
 	};
@@ -181,6 +169,7 @@ public class AppUpdater {
 	public AppUpdater(Context context, SdkCallback sdkCallback, String baseUrl) {
 		this.context = context;
 		this.baseUrl = baseUrl;
+		this.sdkCallback = sdkCallback;
 		try {
 			this.installedApkPath = this.context.getPackageManager().getApplicationInfo(
 					this.context.getPackageName(), 0).sourceDir;
@@ -225,21 +214,20 @@ public class AppUpdater {
 								AppUpdater.this.forcedUpdateDesc = updateDesc;
 							}
 
-							AppUpdater.this.hasPatch = "".equalsIgnoreCase(hasPatch) ? 1
+							AppUpdater.this.hasPatch = "1".equalsIgnoreCase(hasPatch) ? 1
 									: 0;
 
 							if ("0".equals(versionCode)) {
 								AppUpdater.this.updateHandler.sendEmptyMessage(14);
-							} else if ((downloadUrl.equals(""))
-									|| (downloadUrl.equals("null"))
-									|| (downloadUrl == null)) {
+							} else if ((downloadUrl == null) || (downloadUrl.equals(""))
+									|| (downloadUrl.equals("null"))) {
 								AppUpdater.this.updateHandler.sendEmptyMessage(14);
 							} else {
 
 								SdkFacade.logTag("ssjjSdkLog", "versionCompare: packageVersionCode:" + packageVersionCode + " serverVersionCode:" + versionCode + " compareto:" + packageVersionCode.compareTo(versionCode));
 								if ("0".equals(forceUpdate)) {
 									if ((versionCode != null)
-											&& (packageVersionCode.compareTo(versionCode) < 0)) {
+											&& (compareVersion(packageVersionCode, versionCode) < 0)) {
 
 										AppUpdater.this.downloadUrl = downloadUrl;
 										AppUpdater.this.updateHandler.sendEmptyMessage(3);
@@ -248,7 +236,7 @@ public class AppUpdater {
 									}
 								} else if ("1".equals(forceUpdate)) {
 									if ((versionCode != null)
-											&& (packageVersionCode.compareTo(versionCode) < 0)) {
+											&& (compareVersion(packageVersionCode, versionCode) < 0)) {
 
 										AppUpdater.this.downloadUrl = downloadUrl;
 										AppUpdater.this.updateHandler.sendEmptyMessage(4);
@@ -291,9 +279,9 @@ public class AppUpdater {
 			return;
 		}
 		Intent intent = new Intent("android.intent.action.VIEW");
-		intent.addFlags(268435456);
-		intent.setDataAndType(Uri.parse(new StringBuilder().append("file://")
-				.append(apkfile.toString()).toString()),
+		intent.addFlags(268435456 | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+		intent.setDataAndType(FileProvider.getUriForFile(this.context,
+				this.context.getPackageName() + ".welvaren-fileprovider", apkfile),
 				"application/vnd.android.package-archive");
 		this.context.startActivity(intent);
 	}
@@ -308,7 +296,7 @@ public class AppUpdater {
 		new Thread() {
 			public void run() {
 				Bundle params = new Bundle();
-				String url = AppUpdater.this.baseUrl + "service/version/get_info";
+				String url = AppUpdater.this.baseUrl + "/service/version/get_info";
 
 				WelvarenParameters parameters = new WelvarenParameters();
 				try {
@@ -369,13 +357,12 @@ public class AppUpdater {
 		builder.setPositiveButton("", new android.content.DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
 				dialog.dismiss();
-				AppUpdater.this.showDownloadDialog(null);
+				AppUpdater.this.showDownloadDialog(callback);
 			}
 		});
 		builder.setNegativeButton("", new android.content.DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
 				dialog.dismiss();
-				throw new NullPointerException();
 			}
 		});
 		builder.setCancelable(false);
@@ -392,14 +379,13 @@ public class AppUpdater {
 				new android.content.DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
 						dialog.dismiss();
-						AppUpdater.this.showForcedDownloadDialog(null);
+						AppUpdater.this.showForcedDownloadDialog(callback);
 					}
 				});
 		builder.setNegativeButton("", 
 				new android.content.DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
 						dialog.dismiss();
-						throw new NullPointerException();
 					}
 				});
 		builder.setCancelable(false);
@@ -426,7 +412,6 @@ public class AppUpdater {
 						public void onClick(DialogInterface dialog, int id) {
 							dialog.dismiss();
 							AppUpdater.this.downloadCancelled = true;
-							throw new NullPointerException();
 						}
 					});
 			builder.setCancelable(false);
@@ -456,7 +441,6 @@ public class AppUpdater {
 						public void onClick(DialogInterface dialog, int id) {
 							dialog.dismiss();
 							AppUpdater.this.downloadCancelled = true;
-							throw new NullPointerException();
 						}
 					});
 			builder.setCancelable(false);
@@ -465,6 +449,23 @@ public class AppUpdater {
 			callback.onForceDownloadStart();
 			startDownload();
 		}
+	}
+
+	/** Compares dotted versions part by part as numbers ("1.0.10" is above "1.0.9"). */
+	private static int compareVersion(String a, String b) {
+		String[] x = a.split("\\."), y = b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			long d = (i < x.length ? parsePart(x[i]) : 0) - (i < y.length ? parsePart(y[i]) : 0);
+			if (d != 0) {
+				return d < 0 ? -1 : 1;
+			}
+		}
+		return 0;
+	}
+
+	private static long parsePart(String part) {
+		String digits = part.replaceAll("\\D.*", "");
+		return digits.isEmpty() ? 0 : Long.parseLong(digits);
 	}
 
 	static abstract interface UpdateCallback {

@@ -1,9 +1,11 @@
 package com.welvaren.pushservice;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.IBinder;
 import android.util.Log;
 
@@ -17,11 +19,14 @@ import org.json.JSONObject;
 
 import app.push.PushConstants;
 
+import com.welvaren.kr.R;
+
 /**
  * Started service that posts a local notification on a repeating timer, using the title and
  * content held in notificationData.
  */
 public class WelvarenPushService extends Service {
+    private static final String CHANNEL_ID = "welvaren_push";
     private final int period;
     private Context context;
     private JSONObject notificationData = new JSONObject();
@@ -42,7 +47,8 @@ public class WelvarenPushService extends Service {
     private void showNotification(JSONObject payload){
         // Runs on the timer thread. If a key is missing, that field stays unset, but the
         // notification is still posted.
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID);
+        builder.setSmallIcon(R.mipmap.ic_logo);
         try {
             builder.setContentTitle(payload.getString(PushConstants.titleKey));
             builder.setContentText((String)payload.getString(PushConstants.contentKey));
@@ -52,6 +58,10 @@ public class WelvarenPushService extends Service {
 
         NotificationManager notificationManager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= 26) {
+            notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
+                    context.getString(R.string.notification), NotificationManager.IMPORTANCE_DEFAULT));
+        }
         // A fixed id makes each post replace the previous notification instead of adding another
         // one.
         notificationManager.notify(PushConstants.notificationId, builder.build());
@@ -86,6 +96,7 @@ public class WelvarenPushService extends Service {
     @Override
     public void onDestroy(){
         Log.d(PushConstants.pushServiceName,  "PushService onDestroy");
+        timer.cancel();
     }
 
     @Override

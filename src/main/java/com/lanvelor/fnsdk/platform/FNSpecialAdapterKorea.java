@@ -114,6 +114,7 @@ public class FNSpecialAdapterKorea extends SsjjFNSpecialAdapter{
 			sApiList.add(transformJson("language", "kr_api_changeLanguageKorean", "Language: Korean", false));
 			sApiList.add(transformJson("language", "kr_api_changeLanguageDefault", "Language: default", false));
 			sApiList.add(transformJson("language", "kr_api_getLanguage", "Get language", false));
+			sApiList.add(transformJson("account", "hw_api_deleteAccount", "Delete account", false));
 			sApiList.add(transformJson("language", "hw_api_translateContent", "Translate", true));
 			sApiList.add(transformJson("log", "hw_api_logFinishGuide", "Log finish guide", false));
 			sApiList.add(transformJson("log", "hw_api_loginServerLog", "Log login server", true));

@@ -168,6 +168,8 @@ public class FNTestDialog extends FNBaseTestDialog {
                     api_eventAFLog();
                 else if("hw_api_eventFBLog".equals(funcName))
                     api_eventFBLog();
+                else if("hw_api_deleteAccount".equals(funcName))
+                    SsjjFNSpecial.getInstance().invoke(mActivity, funcName, null, null);
                 else if("hw_api_storePraiseGuide".equals(funcName))
                     api_storePraiseGuide();
                 else if("kr_api_showActivityFullBanner".equals(funcName))

@@ -223,7 +223,7 @@ public abstract class HFGameManager {
             @Override
             public void onGameRestart(String data) {
                 if (callback != null) {
-                    callback.onCallback(107, "stop game", new SsjjHaiWaiParams());
+                    callback.onCallback(107, "restart game", new SsjjHaiWaiParams());
                 }
             }
 

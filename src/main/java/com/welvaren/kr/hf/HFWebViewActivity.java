@@ -61,6 +61,7 @@ public class HFWebViewActivity extends Activity {
                 mwWbViewClient.doJavaCallJsFunc(FN_JS_METHOD_NAME_BACK_PRESS, "");
             }
             sLastBackPressTime = 0;
+            return;
         }
         sLastBackPressTime = curTime;
     }

@@ -40,7 +40,7 @@ import java.util.Map;
 
 import sdk.api.SdkFacade;
 
-import fileaccess.AppInitializer;
+import startup.AppInitializer;
 import fileaccess.FileUriResolver;
 import fileaccess.FileResult;
 
@@ -118,6 +118,7 @@ public class ImagePicker {
                         if (params != null && !SdkFacade.isBlankText(AppInitializer.toFileType(params.get("hw_param_camera_fileType")))) {
                             fileType = AppInitializer.toFileType(params.get("hw_param_camera_fileType"));
                         }
+                        cameraUri = null;
                         try {
                             // The resolved path replaces the caller's path, so the success
                             // callback reports where the camera app actually writes. A resolution
@@ -214,6 +215,9 @@ public class ImagePicker {
                     return;
                 }
                 SdkFacade.logMessage(TAG, "权限申请失败");
+                if (l != null) {
+                    l.onCallback(-1, "permission deny", new SsjjHaiWaiParams());
+                }
             }
         });
     }
@@ -364,6 +368,7 @@ public class ImagePicker {
         if (params != null && !SdkFacade.isBlankText(AppInitializer.toFileType(params.get("hw_param_crop_fileType")))) {
             fileType = AppInitializer.toFileType(params.get("hw_param_crop_fileType"));
         }
+        cropUri = null;
         try {
             cropPath = FileUriResolver.resolve(activity, cropPath, fileType).getResult().getPath();
             // The output URI is a file URI built from the resolved path. The same path is what the
@@ -684,6 +689,9 @@ public class ImagePicker {
 
                 @Override
                 public void onFailure(VolleyError error) {
+                    if (listener != null) {
+                        listener.onCallback(-1, "upload failed", params);
+                    }
                 }
             });
         } catch (Exception e) {

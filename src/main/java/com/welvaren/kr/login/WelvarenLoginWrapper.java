@@ -10,45 +10,45 @@ import com.welvaren.kr.login.core.chain.LoginChainController;
 import com.welvaren.open.callback.WelvarenDialogListener;
 import com.welvaren.open.wrapper.GooglePlayWrapper;
 
-import login.LoginManager;
+import welvaren.login.WelvarenLoginManager;
 
 /**
- * A stateless static facade. Every call is forwarded to the LoginManager, LoginChainController or
- * GooglePlayWrapper singletons.
+ * A stateless static facade. Every call is forwarded to the WelvarenLoginManager,
+ * LoginChainController or GooglePlayWrapper singletons.
  */
 public class WelvarenLoginWrapper {
 
     /**
-     * LoginManager gets the context before Google Play setup starts. Only the LoginManager context
-     * is undone by destroy.
+     * WelvarenLoginManager gets the context before Google Play setup starts. Only the
+     * WelvarenLoginManager context is undone by destroy.
      */
     public static void init(Context context){
-        LoginManager.getInstance().setContext(context);
+        WelvarenLoginManager.getInstance().setContext(context);
         GooglePlayWrapper.getInstance().gpInit(context);
     }
     /**
-     * Clears only LoginManager. GooglePlayWrapper keeps whatever gpInit set up.
+     * Clears only WelvarenLoginManager. GooglePlayWrapper keeps whatever gpInit set up.
      */
     public static void destroy(){
-        LoginManager.getInstance().clearContext();
+        WelvarenLoginManager.getInstance().clearContext();
     }
 
     public static void showLoginWarningDialog(Activity context, WelvarenDialogListener listener){
-        LoginManager.getInstance().showGuestLoginWarning(context,listener);
+        WelvarenLoginManager.getInstance().showGuestLoginWarning(context,listener);
     }
     public static void guestLogin(WelvarenDialogListener listener){
-        LoginManager.getInstance().guestLogin(listener);
+        WelvarenLoginManager.getInstance().guestLogin(listener);
     }
 
     public static void findAccountId(ResultCallback2 listener){
-        LoginManager.getInstance().findAccountId(listener);
+        WelvarenLoginManager.getInstance().findAccountId(listener);
     }
     public static void findAccountPassword(String account, ResultCallback2 listener){
-        LoginManager.getInstance().findPassword(account,listener);
+        WelvarenLoginManager.getInstance().findPassword(account,listener);
     }
 
     public static void loadLoginWebView(Context context,String webviewType,ResultCallback2 listener){
-        LoginManager.getInstance().openLoginDialog(context, webviewType, listener);
+        WelvarenLoginManager.getInstance().openLoginDialog(context, webviewType, listener);
     }
 
     /**
@@ -67,7 +67,7 @@ public class WelvarenLoginWrapper {
     }
 
     public static void ssjjLogin(String userName, String password,WelvarenDialogListener listener){
-        LoginManager.getInstance().loginWithPassword(userName,password,listener);
+        WelvarenLoginManager.getInstance().login4399(userName,password,listener);
     }
 
     public static void gpGameLogin(Activity activity,WelvarenDialogListener listener){
@@ -88,14 +88,14 @@ public class WelvarenLoginWrapper {
 
 
     public static void iosLogin(String userId, String tokenCode, boolean needRegister, WelvarenDialogListener listener){
-        LoginManager.getInstance().loginApple(userId, tokenCode, needRegister, listener);
+        WelvarenLoginManager.getInstance().loginApple(userId, tokenCode, needRegister, listener);
     }
 
     /**
      * The account shown by the cancel-account views is read here once, when each view is built.
      */
     public static String getCurrentUserName(){
-        return LoginManager.getInstance().getAccount();
+        return WelvarenLoginManager.getInstance().getAccount();
     }
 
 }

@@ -47,8 +47,8 @@ public class TranslateCenter {
 	}
 
 	private String getDeviceLanguage(Context context) {
-		String _responseBase = SdkFacade.getAppVersion(context);
-		String _responseMsg = SdkFacade.getLanguageCode(context);
+		String _responseBase = SdkFacade.getLanguageCode(context);
+		String _responseMsg = SdkFacade.getAppVersion(context);
 		if (StringUtils.isBlank(_responseBase)) {
 			_responseBase = "ko";
 			return _responseBase;

@@ -34,7 +34,7 @@ import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
-import file.FileSizes;
+import app.common.files.FileUtils;
 
 import app.helper.BitmapUtils;
 
@@ -106,7 +106,7 @@ public class WelvarenWebViewDialog {
     private void dismissAll() {
         if (imageUris != null && !imageUris.isEmpty()) {
             for (Uri uri : imageUris) {
-                FileSizes.delete(context, uri);
+                FileUtils.deleteUri(context, uri);
             }
             imageUris.clear();
         }

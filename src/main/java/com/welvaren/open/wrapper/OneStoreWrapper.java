@@ -294,11 +294,10 @@ public class OneStoreWrapper implements PurchasesUpdatedListener {
                                     verifyOrderInfo(mActivity, params, new VerifyOrderListener() {
                                         @Override
                                         public void onSuccess() {
-                                            // Passing false means this method does not call the
-                                            // callback. A consume failure becomes the waiter's
-                                            // false result, and queryPurchaseWithNoConsume reports
-                                            // it.
-                                            boolean result = consumeProduct(data, false);
+                                            // A consume failure becomes the waiter's false
+                                            // result and message, and queryPurchaseWithNoConsume
+                                            // reports it.
+                                            boolean result = consumeProduct(data, waiter);
                                             waiter.setResult(result);
                                             waiter.countDown();
                                         }
@@ -477,9 +476,9 @@ public class OneStoreWrapper implements PurchasesUpdatedListener {
         }
 
         /**
-         * 消耗指定的商品并阻塞等待结果，不能在主线程调用
+         * 消耗指定的商品并阻塞等待结果，不能在主线程调用; a failure's message goes to report
          */
-        final boolean consumeProduct(final PurchaseData purchaseData, boolean callbackWhenFailure) {
+        final boolean consumeProduct(final PurchaseData purchaseData, SyncWaiter report) {
             // Blocks the calling thread until the consume callback, which is posted through the UI
             // thread, counts down.
             final SyncWaiter waiter = new SyncWaiter(1);
@@ -519,8 +518,8 @@ public class OneStoreWrapper implements PurchasesUpdatedListener {
                 e.printStackTrace();
             }
             boolean result = waiter.getResult();
-            if (callbackWhenFailure && !result) {
-                callbackFailOnMainThread(waiter.getErrMsg());
+            if (!result) {
+                report.setErrMsg(waiter.getErrMsg());
             }
             return result;
         }
@@ -601,9 +600,9 @@ public class OneStoreWrapper implements PurchasesUpdatedListener {
                     public void onSuccess() {
                         // This listener runs on a pool thread inside
                         // VerifyOrderTask.doInBackground. That is why the blocking consumeProduct
-                        // call is allowed here. Passing true lets a consume failure reach the
-                        // callback with the consume error message.
-                        mPurchaseSyncWaiter.setResult(mPurchaseTask.consumeProduct(purchase, true));
+                        // call is allowed here. A consume failure reaches the callback once,
+                        // from doPurchase, with the consume error message.
+                        mPurchaseSyncWaiter.setResult(mPurchaseTask.consumeProduct(purchase, mPurchaseSyncWaiter));
                         mPurchaseSyncWaiter.countDown();
                     }
 

@@ -77,12 +77,12 @@ public class SamsungPay {
       SdkFacade.logWarning("has not init samsung sdk ");
       return;
     }
+    purchaseCallBack = params == null ? null : params.getPurchaseCallBack();
     if (!isValidProduct(params)) {
       ToastUtils.showToast(context, "传入支付参数错误...");
       notifyResult(context, false, "传入支付参数错误...");
       return;
     }
-    purchaseCallBack = params.getPurchaseCallBack();
     // Pass-through parameter carries the order context, split by "_SSJJ_" when the order is sent
     final String paymentId =
         params.getMarketItemID()
@@ -370,6 +370,7 @@ public class SamsungPay {
             if (object != null) {
               if (object instanceof PaymentInfo) {
                 consumeItems(((PaymentInfo) object).purchaseId);
+                notifyResult(context, true, "");
               }
             }
           }

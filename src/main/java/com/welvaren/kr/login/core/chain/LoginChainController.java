@@ -96,7 +96,7 @@ public class LoginChainController {
         }
 
         // Only the first task runs now. Later ones run only when the task before them calls
-        // onFailed.
+        // fail.
         this.chain.start();
     }
 }

@@ -21,7 +21,7 @@ public abstract class LoginChainTask {
     public LoginChainTask next;
 
     /**
-     * True from execute until onFailed or finish. TaskChain uses it to pick the task that receives
+     * True from execute until fail or finish. TaskChain uses it to pick the task that receives
      * activity results.
      */
     private boolean started = false;
@@ -62,7 +62,7 @@ public abstract class LoginChainTask {
         return this.started;
     }
 
-    public void onFailed() {
+    public void fail() {
         // Cleared before next.execute so that only the next task counts as started.
         this.started = false;
         if (this.next != null) {

@@ -190,14 +190,14 @@ public class PermissionRequestHelper {
         // Only sizes are compared, so a denied set the same size as ignoredPermissions ends the
         // request without a dialog.
         if (request.deniedPermissions.size() > 0 && request.deniedPermissions.size() != request.ignoredPermissions.size()) {
-            // Without showRationale a denial just ends the request.
-            if (!request.showRationale) {
+            // With skipSettings a denial just ends the request.
+            if (request.skipSettings) {
                 finishRequest();
                 return;
             }
             if (request.settingsCallback != null) {
                 SdkFacade.logWarning("Normal 回调显示引导跳转弹窗...:");
-                request.settingsCallback.showSettingsGuide(activity, settingsClickListener, cancelClickListener, new ArrayList(request.deniedPermissions));
+                request.settingsCallback.showDialog(activity, settingsClickListener, cancelClickListener, new ArrayList(request.deniedPermissions));
             } else {
                 SdkFacade.logWarning("Normal 弹出默认Rational弹窗");
                 showRationaleDialog(settingsClickListener, cancelClickListener);
@@ -286,7 +286,7 @@ public class PermissionRequestHelper {
     }
 
     private String getRationaleMessage() {
-        if (!SdkFacade.isBlankText(PermissionRequestHelper.request.dialogMessage)) {
+        if (!SdkFacade.isBlankText(PermissionRequestHelper.request.messageText)) {
             return PermissionRequestHelper.request.messageText;
         }
         return "为保证游戏正常运行，请开启相应权限，否则可能会影响游戏的正常运行。";

@@ -1,10 +1,13 @@
-package sdk.login.dialog;
+package com.welvaren.kr;
 
 import app.helper.LoginTracker;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -49,7 +52,7 @@ import app.callback.ResultCallback;
  * keeps a link to the view that opened it (setLastView), and those links form the back stack that
  * success and back results walk.
  */
-public class LoginDialogManager {
+public class WelvarenDialogManager {
     private WelvarenLoginView loginView;
     private WelvarenTermsView termsView;
     private NetFunTermsDetailView termsDetailView;
@@ -67,15 +70,87 @@ public class LoginDialogManager {
     private Dialog dialog = null;
     private ResultCallback callback;
 
+    private static WelvarenDialogManager instance;
+
+    public static synchronized WelvarenDialogManager getInstance() {
+        if (instance == null) {
+            instance = new WelvarenDialogManager();
+        }
+        return instance;
+    }
+
+    /** Short form the login tasks call: d().b() closes the login dialog. */
+    public static WelvarenDialogManager d() {
+        return getInstance();
+    }
+
+    public void b() {
+        dismiss();
+    }
+
     /**
      * Context and activity are the same object, and applyImmersiveMode relies on that when it
      * casts context to Activity. The dialog is created here but only shown by a show* call.
      */
-    public LoginDialogManager(Activity activity, WelvarenDialogListener listener) {
-        this.activity = activity;
-        this.context = activity;
-        this.listener = listener;
+    public void init(Context context) {
+        this.activity = (Activity) context;
+        this.context = context;
         this.dialog = createDialog();
+        WelvarenWebViewDialog.getInstance6().attach(this.activity);
+    }
+
+    public void destroy() {
+        dismiss();
+        WelvarenWebViewDialog.getInstance6().detach();
+    }
+
+    public void showLoginDialog() {
+        showSelectLoginView();
+    }
+
+    public void showTermsDialog() {
+        showTermsView(null);
+    }
+
+    public void showAccountDialog() {
+        showAccountView();
+    }
+
+    public void setDialogListener(WelvarenDialogListener listener) {
+        setListener(listener);
+    }
+
+    public void dismissDialog() {
+        dismiss();
+    }
+
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        WelvarenWebViewDialog.getInstance6().onActivityResult(requestCode, resultCode, data);
+    }
+
+    /**
+     * Shows the account just signed in. Confirm hands the result to the listener and records the
+     * login time; "change" opens the switch view.
+     */
+    public void showLoginResultDialog(Activity activity, final Bundle result) {
+        new AlertDialog.Builder(activity)
+                .setMessage(activity.getString(R.string.tv_account_info, result.getString("username")))
+                .setCancelable(false)
+                .setPositiveButton(R.string.tv_confirm, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface d, int which) {
+                        LoginTracker.saveLoginTime(WelvarenDialogManager.this.context);
+                        if (WelvarenDialogManager.this.listener != null) {
+                            WelvarenDialogManager.this.listener.onComplete(result);
+                        }
+                    }
+                })
+                .setNegativeButton(R.string.tv_click_to_change, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface d, int which) {
+                        showAccountSwitchView(null);
+                    }
+                }).show();
     }
 
     public void showAccountView() {
@@ -92,33 +167,33 @@ public class LoginDialogManager {
             @Override
             public void onResult(int i, String str, LoginResult2 callBackParams) {
                 if (i == StatusCodes.getCodeOne()) {
-                    LoginDialogManager.this.dismiss();
-                    if (LoginDialogManager.this.listener != null) {
-                        LoginDialogManager.this.listener.onCancel();
+                    WelvarenDialogManager.this.dismiss();
+                    if (WelvarenDialogManager.this.listener != null) {
+                        WelvarenDialogManager.this.listener.onCancel();
                     }
-                } else if (i == StatusCodes.getGameBindTaskNameCode()) {
+                } else if (i == StatusCodes.getMovedPermanentlyCode()) {
                     // The bind view gets its own listener here. Its success result returns to
                     // accountBindView's last view, which is accountView.
-                    LoginDialogManager.this.showAccountBindView(LoginDialogManager.this.accountView, new ResultCallback2() {
+                    WelvarenDialogManager.this.showAccountBindView(WelvarenDialogManager.this.accountView, new ResultCallback2() {
 
                         @Override
                         public void onResult(int i, String str, LoginResult2 callBackParams) {
                             if (i == StatusCodes.getSuccessCode()) {
-                                LoginDialogManager.this.showView(LoginDialogManager.this.accountBindView.getLastView());
+                                WelvarenDialogManager.this.showView(WelvarenDialogManager.this.accountBindView.getLastView());
                             } else if (i == StatusCodes.getCodeOne()) {
-                                LoginDialogManager.this.dismiss();
-                                if (LoginDialogManager.this.listener != null) {
-                                    LoginDialogManager.this.listener.onCancel();
+                                WelvarenDialogManager.this.dismiss();
+                                if (WelvarenDialogManager.this.listener != null) {
+                                    WelvarenDialogManager.this.listener.onCancel();
                                 }
                             } else if (i == StatusCodes.getCreatedCode()) {
-                                WelvarenLoginWrapper.loginTaskChainRun(LoginDialogManager.this.activity, LoginDialogManager.this.listener, TaskNames.getGameBindTaskName(), TaskNames.getAccountBindTaskName());
+                                WelvarenLoginWrapper.loginTaskChainRun(WelvarenDialogManager.this.activity, WelvarenDialogManager.this.listener, TaskNames.getGameBindTaskName(), TaskNames.getAccountBindTaskName());
                             } else if (i == StatusCodes.getAcceptedCode()) {
-                                WelvarenWebViewDialog.getInstance6().showIosLogin(LoginDialogManager.this.context, true, new LoginResultListener());
+                                WelvarenWebViewDialog.getInstance6().showIosLogin(WelvarenDialogManager.this.context, true, new LoginResultListener());
                             }
                         }
                     });
                 } else if (i == StatusCodes.getFoundCode()) {
-                    LoginDialogManager.this.showAccountSwitchView(LoginDialogManager.this.accountView);
+                    WelvarenDialogManager.this.showAccountSwitchView(WelvarenDialogManager.this.accountView);
                 }
             }
         });
@@ -139,16 +214,16 @@ public class LoginDialogManager {
             public void onResult(int i, String str, LoginResult2 callBackParams) {
                 // Both success and CodeOne close the dialog and report a cancel to the listener.
                 if (i == StatusCodes.getSuccessCode() || i == StatusCodes.getCodeOne()) {
-                    LoginDialogManager.this.dismiss();
-                    if (LoginDialogManager.this.listener != null) {
-                        LoginDialogManager.this.listener.onCancel();
+                    WelvarenDialogManager.this.dismiss();
+                    if (WelvarenDialogManager.this.listener != null) {
+                        WelvarenDialogManager.this.listener.onCancel();
                     }
-                } else if (i == StatusCodes.getNotModifiedCode()) {
-                    WelvarenLoginWrapper.loginTaskChainRun(LoginDialogManager.this.activity, LoginDialogManager.this.listener, TaskNames.getGameLoginTaskName(), TaskNames.getAccountLoginTaskName());
-                } else if (i == StatusCodes.getIosLoginCode()) {
-                    WelvarenWebViewDialog.getInstance6().showIosLogin(LoginDialogManager.this.context, false, new LoginResultListener());
-                } else if (i == StatusCodes.getUnusedCode()) {
-                    LoginDialogManager.this.showLoginView(LoginDialogManager.this.selectLoginView);
+                } else if (i == StatusCodes.getContinueCode()) {
+                    WelvarenLoginWrapper.loginTaskChainRun(WelvarenDialogManager.this.activity, WelvarenDialogManager.this.listener, TaskNames.getGameLoginTaskName(), TaskNames.getAccountLoginTaskName());
+                } else if (i == StatusCodes.getProcessingCode()) {
+                    WelvarenWebViewDialog.getInstance6().showIosLogin(WelvarenDialogManager.this.context, false, new LoginResultListener());
+                } else if (i == StatusCodes.getSwitchingProtocolsCode()) {
+                    WelvarenDialogManager.this.showLoginView(WelvarenDialogManager.this.selectLoginView);
                 } else if (i == StatusCodes.getEarlyHintsCode()) {
                     WelvarenLoginWrapper.guestLogin(new LoginResultListener());
                 }
@@ -181,27 +256,27 @@ public class LoginDialogManager {
             @Override
             public void onResult(int i, String str, LoginResult2 callBackParams) {
                 if (i == StatusCodes.getSuccessCode()) {
-                    LoginDialogManager.this.showView(LoginDialogManager.this.loginView.getLastView());
+                    WelvarenDialogManager.this.showView(WelvarenDialogManager.this.loginView.getLastView());
                 } else if (i == StatusCodes.getCodeOne()) {
-                    LoginDialogManager.this.dismiss();
-                    if (LoginDialogManager.this.listener != null) {
-                        LoginDialogManager.this.listener.onCancel();
+                    WelvarenDialogManager.this.dismiss();
+                    if (WelvarenDialogManager.this.listener != null) {
+                        WelvarenDialogManager.this.listener.onCancel();
                     }
                 } else if (i == StatusCodes.getSeeOtherCode()) {
-                    LoginDialogManager.this.showPasswordPage(LoginDialogManager.this.context);
+                    WelvarenDialogManager.this.showPasswordPage(WelvarenDialogManager.this.context);
                 } else if (i == StatusCodes.getPaymentRequiredCode()) {
-                    WelvarenWebViewDialog.getInstance6().openService(LoginDialogManager.this.context);
-                } else if (i == StatusCodes.getDropPageCode()) {
-                    LoginDialogManager.this.showDropPage(LoginDialogManager.this.context);
+                    WelvarenWebViewDialog.getInstance6().openService(WelvarenDialogManager.this.context);
+                } else if (i == StatusCodes.getNotModifiedCode()) {
+                    WelvarenDialogManager.this.showDropPage(WelvarenDialogManager.this.context);
                 } else if (i == StatusCodes.getUseProxyCode()) {
-                    LoginDialogManager.this.showAccountFindView(LoginDialogManager.this.loginView);
+                    WelvarenDialogManager.this.showAccountFindView(WelvarenDialogManager.this.loginView);
                 } else if (i == StatusCodes.getEarlyHintsCode()) {
                     WelvarenLoginWrapper.guestLogin(new LoginResultListener());
-                } else if (i == StatusCodes.getSwitchingProtocolsCode()) {
+                } else if (i == StatusCodes.getForbiddenCode()) {
                     WelvarenWebViewDialog.getInstance6().loadUrl2(WelvarenNetConfig.getInstance().getMobileUrl() + "?ac=policy2&tab=agree&subtab=tab02");
                 } else if (i == StatusCodes.getNotFoundCode()) {
                     WelvarenWebViewDialog.getInstance6().loadUrl2(WelvarenNetConfig.getInstance().getMobileUrl() + "?ac=policy2&tab=agree&subtab=tab01");
-                } else if (i == StatusCodes.getTemporaryRedirectCode()) {
+                } else if (i == StatusCodes.getCodeTwo()) {
                     WelvarenLoginWrapper.ssjjLogin(callBackParams.getString("accountId"), callBackParams.getString("accountPassword"), new LoginResultListener());
                 }
                 // finish() runs after the dispatch, so every branch reads callBackParams before it
@@ -245,17 +320,17 @@ public class LoginDialogManager {
                     // told.
                     android.os.Process.killProcess(android.os.Process.myPid());
                     System.exit(0);
-                } else if (i == StatusCodes.getCodeTwo()) {
+                } else if (i == StatusCodes.getCodeThree()) {
                     // Agreement is recorded only when LoginTracker reports it is not a new day.
                     if (!LoginTracker.isNewDay()) {
-                        LoginTracker.setTermsAgreed(LoginDialogManager.this.context);
+                        LoginTracker.setTermsAgreed(WelvarenDialogManager.this.context);
                     }
                     // An empty local token, or the literal text "null", counts as no session and
                     // starts the login chain. A stored token just closes the dialog.
                     if (SdkConfig.getInstance().getLocalToken().length() == 0 || SdkConfig.getInstance().getLocalToken().equals("null")) {
-                        WelvarenLoginWrapper.loginTaskChainRun(LoginDialogManager.this.activity, LoginDialogManager.this.listener, TaskNames.getGameLoginTaskName(), TaskNames.getAccountLoginTaskName(), TaskNames.getGuestWithDialogLoginTaskName());
+                        WelvarenLoginWrapper.loginTaskChainRun(WelvarenDialogManager.this.activity, WelvarenDialogManager.this.listener, TaskNames.getGameLoginTaskName(), TaskNames.getAccountLoginTaskName(), TaskNames.getGuestWithDialogLoginTaskName());
                     } else {
-                        LoginDialogManager.this.dismiss();
+                        WelvarenDialogManager.this.dismiss();
                         // This return skips the finish() below on this path.
                         return;
                     }
@@ -265,7 +340,7 @@ public class LoginDialogManager {
                     // sites open a help page in the web view, chosen by mode, and any other term
                     // value does nothing.
                     if ("NetFun".equals(SdkConfig.getInstance().getSiteId())) {
-                        LoginDialogManager.this.showTermsDetailView(LoginDialogManager.this.termsView, i2);
+                        WelvarenDialogManager.this.showTermsDetailView(WelvarenDialogManager.this.termsView, i2);
                     } else if (i2 == ModeCodes.getModeOne()) {
                         WelvarenWebViewDialog.getInstance6().loadUrl2(WelvarenNetConfig.getInstance().getMobileUrl() + "?ac=help&tab=agree&subtab=tab06");
                     } else if (i2 == ModeCodes.getModeTwo()) {
@@ -293,24 +368,24 @@ public class LoginDialogManager {
             @Override
             public void onResult(int i, String str, LoginResult2 callBackParams) {
                 if (i == StatusCodes.getSuccessCode()) {
-                    LoginDialogManager.this.showView(LoginDialogManager.this.accountPasswordFindView.getLastView());
+                    WelvarenDialogManager.this.showView(WelvarenDialogManager.this.accountPasswordFindView.getLastView());
                 } else if (i == StatusCodes.getCodeOne()) {
                     // CodeOne goes back two levels. When opened from showAccountFindView, the last
                     // view is accountFindView, whose last view is loginView, so this lands on
                     // loginView.
-                    LoginDialogManager.this.showView(LoginDialogManager.this.accountPasswordFindView.getLastView().getLastView());
-                } else if (i == StatusCodes.getFindPasswordCode()) {
+                    WelvarenDialogManager.this.showView(WelvarenDialogManager.this.accountPasswordFindView.getLastView().getLastView());
+                } else if (i == StatusCodes.getTemporaryRedirectCode()) {
                     // The reply fills the password view through the field as it stands when the
                     // reply arrives.
                     WelvarenLoginWrapper.findAccountPassword(callBackParams.getString("userName"), new ResultCallback2() {
 
                         @Override
                         public void onResult(int i, String str, LoginResult2 callBackParams) {
-                            LoginDialogManager.this.accountPasswordFindView.showPassword(callBackParams.getString("accountPasswordMsg"));
+                            WelvarenDialogManager.this.accountPasswordFindView.showPassword(callBackParams.getString("accountPasswordMsg"));
                         }
                     });
                 } else if (i == StatusCodes.getPaymentRequiredCode()) {
-                    WelvarenWebViewDialog.getInstance6().openService(LoginDialogManager.this.context);
+                    WelvarenWebViewDialog.getInstance6().openService(WelvarenDialogManager.this.context);
                 }
                 if (callBackParams != null) {
                     callBackParams.finish();
@@ -347,21 +422,21 @@ public class LoginDialogManager {
             @Override
             public void onResult(int i, String str, LoginResult2 callBackParams) {
                 if (i == StatusCodes.getSuccessCode()) {
-                    LoginDialogManager.this.showView(LoginDialogManager.this.accountSwitchView.getLastView());
+                    WelvarenDialogManager.this.showView(WelvarenDialogManager.this.accountSwitchView.getLastView());
                 } else if (i == StatusCodes.getCodeOne()) {
-                    LoginDialogManager.this.dismiss();
-                    if (LoginDialogManager.this.listener != null) {
-                        LoginDialogManager.this.listener.onCancel();
+                    WelvarenDialogManager.this.dismiss();
+                    if (WelvarenDialogManager.this.listener != null) {
+                        WelvarenDialogManager.this.listener.onCancel();
                     }
-                } else if (i == StatusCodes.getNotModifiedCode()) {
+                } else if (i == StatusCodes.getContinueCode()) {
                     // Signs out of Google Play first, then runs the same game and account login
                     // chain as the select view.
-                    GooglePlayWrapper.getInstance().gpLogout(LoginDialogManager.this.activity);
-                    WelvarenLoginWrapper.loginTaskChainRun(LoginDialogManager.this.activity, LoginDialogManager.this.listener, TaskNames.getGameLoginTaskName(), TaskNames.getAccountLoginTaskName());
-                } else if (i == StatusCodes.getIosLoginCode()) {
-                    WelvarenWebViewDialog.getInstance6().showIosLogin(LoginDialogManager.this.context, false, new LoginResultListener());
-                } else if (i == StatusCodes.getUnusedCode()) {
-                    LoginDialogManager.this.showLoginView(LoginDialogManager.this.accountSwitchView);
+                    GooglePlayWrapper.getInstance().gpLogout(WelvarenDialogManager.this.activity);
+                    WelvarenLoginWrapper.loginTaskChainRun(WelvarenDialogManager.this.activity, WelvarenDialogManager.this.listener, TaskNames.getGameLoginTaskName(), TaskNames.getAccountLoginTaskName());
+                } else if (i == StatusCodes.getProcessingCode()) {
+                    WelvarenWebViewDialog.getInstance6().showIosLogin(WelvarenDialogManager.this.context, false, new LoginResultListener());
+                } else if (i == StatusCodes.getSwitchingProtocolsCode()) {
+                    WelvarenDialogManager.this.showLoginView(WelvarenDialogManager.this.accountSwitchView);
                 } else if (i == StatusCodes.getEarlyHintsCode()) {
                     WelvarenLoginWrapper.guestLogin(new LoginResultListener());
                 }
@@ -407,12 +482,12 @@ public class LoginDialogManager {
             @Override
             public void onResult(int i, String str, LoginResult2 callBackParams) {
                 if (i == StatusCodes.getSuccessCode()) {
-                    LoginDialogManager.this.showView(LoginDialogManager.this.accountIdFindView.getLastView());
+                    WelvarenDialogManager.this.showView(WelvarenDialogManager.this.accountIdFindView.getLastView());
                 } else if (i == StatusCodes.getCodeOne()) {
                     // CodeOne goes back two levels, the same as in the password find view: past
                     // accountFindView to the view that opened it.
-                    LoginDialogManager.this.showView(LoginDialogManager.this.accountIdFindView.getLastView().getLastView());
-                } else if (i == StatusCodes.getFindAccountIdCode()) {
+                    WelvarenDialogManager.this.showView(WelvarenDialogManager.this.accountIdFindView.getLastView().getLastView());
+                } else if (i == StatusCodes.getUnusedCode()) {
                     WelvarenLoginWrapper.findAccountId(new ResultCallback2() {
 
                         @Override
@@ -421,14 +496,14 @@ public class LoginDialogManager {
                             // entry, shows an empty list instead, so the view always receives a
                             // list.
                             try {
-                                LoginDialogManager.this.accountIdFindView.showAccountIds((List) callBackParams.getList("accountIdList"));
+                                WelvarenDialogManager.this.accountIdFindView.showAccountIds((List) callBackParams.getList("accountIdList"));
                             } catch (Exception e) {
-                                LoginDialogManager.this.accountIdFindView.showAccountIds(new ArrayList());
+                                WelvarenDialogManager.this.accountIdFindView.showAccountIds(new ArrayList());
                             }
                         }
                     });
                 } else if (i == StatusCodes.getPaymentRequiredCode()) {
-                    WelvarenWebViewDialog.getInstance6().openService(LoginDialogManager.this.context);
+                    WelvarenWebViewDialog.getInstance6().openService(WelvarenDialogManager.this.context);
                 }
             }
         });
@@ -490,19 +565,19 @@ public class LoginDialogManager {
             @Override
             public void onResult(int i, String str, LoginResult2 callBackParams) {
                 // Success and back both return to the view that opened the find view.
-                if (i == StatusCodes.getSuccessCode() || i == StatusCodes.getBackCode()) {
-                    LoginDialogManager.this.showView(LoginDialogManager.this.accountFindView.getLastView());
+                if (i == StatusCodes.getSuccessCode() || i == StatusCodes.getPermanentRedirectCode()) {
+                    WelvarenDialogManager.this.showView(WelvarenDialogManager.this.accountFindView.getLastView());
                 } else if (i == StatusCodes.getCodeOne()) {
-                    LoginDialogManager.this.dismiss();
-                    if (LoginDialogManager.this.listener != null) {
-                        LoginDialogManager.this.listener.onCancel();
+                    WelvarenDialogManager.this.dismiss();
+                    if (WelvarenDialogManager.this.listener != null) {
+                        WelvarenDialogManager.this.listener.onCancel();
                     }
-                } else if (i == StatusCodes.getFindAccountIdCode()) {
-                    LoginDialogManager.this.showAccountIdFindView(LoginDialogManager.this.accountFindView);
-                } else if (i == StatusCodes.getFindPasswordCode()) {
-                    LoginDialogManager.this.showAccountPasswordFindView(LoginDialogManager.this.accountFindView);
+                } else if (i == StatusCodes.getUnusedCode()) {
+                    WelvarenDialogManager.this.showAccountIdFindView(WelvarenDialogManager.this.accountFindView);
+                } else if (i == StatusCodes.getTemporaryRedirectCode()) {
+                    WelvarenDialogManager.this.showAccountPasswordFindView(WelvarenDialogManager.this.accountFindView);
                 } else if (i == StatusCodes.getPaymentRequiredCode()) {
-                    WelvarenWebViewDialog.getInstance6().openService(LoginDialogManager.this.context);
+                    WelvarenWebViewDialog.getInstance6().openService(WelvarenDialogManager.this.context);
                 }
             }
         });
@@ -538,7 +613,7 @@ public class LoginDialogManager {
             @Override
             public void onResult(int i, String str, LoginResult2 callBackParams) {
                 if (i == StatusCodes.getCodeOne()) {
-                    LoginDialogManager.this.showView(LoginDialogManager.this.termsDetailView.getLastView());
+                    WelvarenDialogManager.this.showView(WelvarenDialogManager.this.termsDetailView.getLastView());
                 }
             }
         });
@@ -574,23 +649,23 @@ public class LoginDialogManager {
 
         @Override
         public void onComplete(Bundle values) {
-            LoginDialogManager.this.dismiss();
-            if (LoginDialogManager.this.listener != null) {
-                LoginDialogManager.this.listener.onComplete(values);
+            WelvarenDialogManager.this.dismiss();
+            if (WelvarenDialogManager.this.listener != null) {
+                WelvarenDialogManager.this.listener.onComplete(values);
             }
         }
 
         @Override
         public void onCancel() {
-            if (LoginDialogManager.this.listener != null) {
-                LoginDialogManager.this.listener.onCancel();
+            if (WelvarenDialogManager.this.listener != null) {
+                WelvarenDialogManager.this.listener.onCancel();
             }
         }
 
         @Override
         public void onWelvarenException(WelvarenException e) {
-            if (LoginDialogManager.this.listener != null) {
-                LoginDialogManager.this.listener.onWelvarenException(e);
+            if (WelvarenDialogManager.this.listener != null) {
+                WelvarenDialogManager.this.listener.onWelvarenException(e);
             }
         }
     }

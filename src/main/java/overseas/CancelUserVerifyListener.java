@@ -1,0 +1,7 @@
+package overseas;
+
+/**
+ * Listener of the password check panel; the panel's setter takes OverseasPayListener.
+ */
+public interface CancelUserVerifyListener extends OverseasPayListener {
+}

@@ -1,0 +1,73 @@
+package com.welvaren.kr.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.widget.EditText;
+
+import com.lanvelor.fnsdk.lang.SsjjFNLang;
+import com.welvaren.kr.R;
+import com.welvaren.sdk.kr.demo.MainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.helper.LoginTracker;
+import stubserver.GameServer;
+import testsupport.Harness;
+import welvaren.funcs.AutoLoginTest;
+
+/** The login choice view (terms already agreed, no saved token) opened by the panel's login button. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginViewTest {
+    private Dialog panel;
+
+    @Before
+    public void openChoice() {
+        MainActivity activity = Harness.launch();
+        panel = ShadowDialog.getLatestDialog();
+        LoginTracker.setTermsAgreed(activity);
+        Harness.click("login");
+        AutoLoginTest.shown(R.id.bt_ssjj_login).performClick();
+    }
+
+    private void await(String text) {
+        Harness.await(() -> AutoLoginTest.panel(panel).contains(text));
+    }
+
+    private void login(String id, String password) {
+        ((EditText) AutoLoginTest.shown(R.id.et_account)).setText(id);
+        ((EditText) AutoLoginTest.shown(R.id.et_password)).setText(password);
+        AutoLoginTest.shown(R.id.bt_login).performClick();
+    }
+
+    /** A wrong password is refused and reported as a failure; the right one logs in. */
+    @Test
+    public void idPasswordLoginRefusesWrongPassword() {
+        GameServer.state().register("player01", "secret99");
+        login("player01", "secret00");
+        await(SsjjFNLang.get("login_failed"));
+        login("player01", "secret99");
+        await(SsjjFNLang.get("login_succeed"));
+        assertTrue(AutoLoginTest.panel(panel).contains("player01"));
+    }
+
+    @Test
+    public void guestLoginFromLoginView() {
+        AutoLoginTest.shown(R.id.tv_guest_login).performClick();
+        await(SsjjFNLang.get("login_succeed"));
+        assertTrue(AutoLoginTest.panel(panel).contains("guest"));
+    }
+
+    /** Closing the login view reports a cancel. */
+    @Test
+    public void closingLoginViewReportsCancel() {
+        AutoLoginTest.shown(R.id.iv_close).performClick();
+        await(SsjjFNLang.get("login_cancel"));
+        assertEquals(false, ShadowDialog.getLatestDialog().isShowing());
+    }
+}

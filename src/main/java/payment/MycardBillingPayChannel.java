@@ -1,35 +1,14 @@
 package payment;
 
-import android.content.Context;
-
-import com.welvaren.kr.pay.third.core.model.PayChannelBean;
-import com.welvaren.open.entry.SsjjProduct;
-
-import java.util.Map;
-
-import pay.channel.NetworkPayWay;
 import payurl.PayUrls;
 
 /**
- * MyCard billing: posts the common parameters and the channel id as payment_method to mycardBillingUrl, then
- * opens the returned pay_url in the browser.
+ * MyCard billing: posts as PayPal does, to its own url, then opens the returned pay_url in the browser.
  */
-public class MycardBillingPayChannel extends NetworkPayWay {
+public class MycardBillingPayChannel extends PaypalPayChannel {
 
     @Override
     protected String getRequestUrl() {
         return PayUrls.mycardBillingUrl;
-    }
-
-    @Override
-    protected Map buildParams(Context context, SsjjProduct product, String productName, PayChannelBean channelBean) {
-        Map params = buildCommonParams(context, product);
-        params.put("payment_method", channelBean.getChannelId());
-        return params;
-    }
-
-    @Override
-    protected String getPayWay() {
-        return "";
     }
 }

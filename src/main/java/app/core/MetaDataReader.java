@@ -338,10 +338,10 @@ public abstract class MetaDataReader {
     }
 
     /**
-     * The device id sent as "did": MD5 of the unique id, "" without one.
+     * The device id sent as "did": the unique id itself (KrDataCenter's did), "" without one.
      */
     public static String getDid(String uniqueId) {
-        return uniqueId == null || uniqueId.length() == 0 ? "" : hash(uniqueId);
+        return uniqueId == null ? "" : uniqueId;
     }
 
     public static boolean isRooted() {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.lanvelor.fnsdk.lang.SsjjFNLang;
 import com.welvaren.kr.R;
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.core.SdkConfig;
 import app.helper.LoginTracker;
 import stubserver.GameServer;
 import testsupport.Harness;
@@ -69,5 +71,27 @@ public class LoginViewTest {
         AutoLoginTest.shown(R.id.iv_close).performClick();
         await(SsjjFNLang.get("login_cancel"));
         assertEquals(false, ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** After an ID login on this device, find ID lists it and find password answers for it. */
+    @Test
+    public void findIdAndPasswordOfThisDevice() {
+        GameServer.state().register("player02", "secret77");
+        login("player02", "secret77");
+        await(SsjjFNLang.get("login_succeed"));
+        SdkConfig.getInstance().setLocalToken("");
+        AutoLoginTest.press(panel, "login");
+        AutoLoginTest.shown(R.id.bt_ssjj_login).performClick();
+        AutoLoginTest.shown(R.id.tv_find_account).performClick();
+        AutoLoginTest.shown(R.id.tv_find_account_id).performClick();
+        AutoLoginTest.shown(R.id.tv_find_id).performClick();
+        TextView ids = (TextView) AutoLoginTest.shown(R.id.tv_account_id);
+        Harness.await(() -> ids.getText().toString().equals("player02\n"));
+        AutoLoginTest.shown(R.id.tv_cancel).performClick();
+        AutoLoginTest.shown(R.id.tv_find_password).performClick();
+        ((EditText) AutoLoginTest.shown(R.id.et_account_id)).setText("player02");
+        AutoLoginTest.shown(R.id.tv_find_password).performClick();
+        TextView password = (TextView) AutoLoginTest.shown(R.id.tv_account_password);
+        Harness.await(() -> password.getText().toString().equals("secret77"));
     }
 }

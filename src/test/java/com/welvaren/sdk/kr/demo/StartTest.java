@@ -10,12 +10,15 @@ import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -44,6 +47,20 @@ public class StartTest {
         assertTrue(Harness.text(activity.getWindow().getDecorView()).contains("Init succeeded"));
         assertTrue("init reached the server", GameServer.state().requests.stream().anyMatch(r -> r.path.endsWith("init_info.php")));
         dump(root);
+    }
+
+    @Test
+    public void initDoesNotWaitForAnUnreachableServer() throws Exception {
+        Harness.prepare();
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            closedPort = socket.getLocalPort();
+        }
+        System.setProperty("http.proxyPort", String.valueOf(closedPort));
+        System.setProperty("https.proxyPort", String.valueOf(closedPort));
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Harness.await(() -> ShadowDialog.getLatestDialog() != null);
+        assertTrue(Harness.text(activity.getWindow().getDecorView()).contains("Init succeeded"));
     }
 
     /** Writes the panel's text, and a PNG where the machine renders, under target/ (the start command's output). */

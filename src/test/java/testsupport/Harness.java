@@ -84,6 +84,20 @@ public final class Harness {
         return null;
     }
 
+    /** The first view of that type under root (depth first), or null. */
+    public static <T extends View> T first(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            T found = first(((ViewGroup) root).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** Clicks the button with that tag or text in the latest dialog. */
     public static void click(String name) {
         Dialog dialog = ShadowDialog.getLatestDialog();

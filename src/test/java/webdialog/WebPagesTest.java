@@ -54,23 +54,11 @@ public class WebPagesTest {
         api = WelvarenNetConfig.getInstance().getApiUrl();
     }
 
-    public static <T extends View> T first(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            T found = first(((ViewGroup) root).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
 
     private static WebView shownPage() {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
-            WebView page = first(shown.get(i).getWindow().getDecorView(), WebView.class);
+            WebView page = Harness.first(shown.get(i).getWindow().getDecorView(), WebView.class);
             if (shown.get(i).isShowing() && page != null) {
                 return page;
             }

@@ -67,18 +67,6 @@ public class CancelUserTest {
         return account;
     }
 
-    private static <T extends View> T first(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            T found = first(((ViewGroup) root).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
 
     /** Clicks the view showing text in the latest dialog, or its clicked ancestor (IconTextButton). */
     private static void tap(String text) {
@@ -97,17 +85,17 @@ public class CancelUserTest {
     private void deleteWith(String password) {
         AutoLoginTest.press(panel, "hw_api_deleteAccount");
         Harness.await(() -> Harness.find(latest(), "Delete account") != null);
-        first(latest(), CheckBox.class).setChecked(true);
+        Harness.first(latest(), CheckBox.class).setChecked(true);
         tap("Next(15s)"); // ignored until the countdown ends
         assertTrue(Harness.find(latest(), "Next(15s)") != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
         tap("Next");
         tap("Confirm");
         assertEquals("Please confirm that all conditions are met.", ShadowToast.getTextOfLatestToast());
-        first(latest(), CheckBox.class).setChecked(true);
+        Harness.first(latest(), CheckBox.class).setChecked(true);
         tap("Confirm");
-        Harness.await(() -> first(latest(), MultiEditText.class) != null);
-        first(latest(), MultiEditText.class).setText(password);
+        Harness.await(() -> Harness.first(latest(), MultiEditText.class) != null);
+        Harness.first(latest(), MultiEditText.class).setText(password);
         tap("Confirm");
     }
 
@@ -145,7 +133,7 @@ public class CancelUserTest {
         deleteWith("wrong-pw");
         Harness.await(() -> "wrong password".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(CancelEndpoints.isDeleted(account));
-        assertTrue(first(latest(), MultiEditText.class) != null);
+        assertTrue(Harness.first(latest(), MultiEditText.class) != null);
     }
 
     @Test

@@ -50,7 +50,7 @@ public class WebViewTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), intent.getComponent().getClassName());
         WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
-        WebView web = WebPagesTest.first(page.getWindow().getDecorView(), WebView.class);
+        WebView web = Harness.first(page.getWindow().getDecorView(), WebView.class);
         assertEquals(FNConfigKorea.gameStrategyUrl, shadowOf(web).getLastLoadedUrl());
         assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, FNConfigKorea.gameStrategyUrl + "/boss"));
         assertFalse(page.isFinishing());

@@ -110,18 +110,6 @@ public class ThirdPayTest {
         return null;
     }
 
-    private static <T extends View> T first(View v, Class<T> type) {
-        if (type.isInstance(v)) {
-            return type.cast(v);
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            T found = first(((ViewGroup) v).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
 
     private static void await(Activity a, String text) {
         Harness.await(() -> Harness.text(root(a)).contains(text));
@@ -137,7 +125,7 @@ public class ThirdPayTest {
         assertTrue(row(root(page), "Travellet", false).isEnable());
 
         ((View) Harness.find(root(page), PayDataManager.getInstance().getSelectedArea().getName()).getParent()).performClick();
-        ListView areas = first(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), ListView.class);
+        ListView areas = Harness.first(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), ListView.class);
         areas.performItemClick(null, 1, 1);
         assertNotNull(row(root(page), "PayPal KR", false));
         areas.performItemClick(null, 0, 0);
@@ -147,8 +135,8 @@ public class ThirdPayTest {
         click(page, R.string.tv_confirm);
         assertEquals("Xsolla", row(root(page), "Wallets", false).getCurChildChannel().getChannelName());
         click(page, R.string.tv_confirm_payment);
-        Harness.await(() -> first(root(page), WebView.class) != null);
-        assertTrue(shadowOf(first(root(page), WebView.class)).getLastLoadedUrl().contains("/pay/page?order_id=xsolla"));
+        Harness.await(() -> Harness.first(root(page), WebView.class) != null);
+        assertTrue(shadowOf(Harness.first(root(page), WebView.class)).getLastLoadedUrl().contains("/pay/page?order_id=xsolla"));
     }
 
     /** Travellet: the page URL is built locally; the provider's return to {api}/sdkP/pReturn (unpaid) reaches the game. */
@@ -157,7 +145,7 @@ public class ThirdPayTest {
         Activity page = open("10", "KRW");
         row(root(page), "Travellet", true);
         click(page, R.string.tv_confirm_payment);
-        WebView web = first(root(page), WebView.class);
+        WebView web = Harness.first(root(page), WebView.class);
         assertTrue(shadowOf(web).getLastLoadedUrl().contains("/pay/travellet/sdk_pay?"));
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
                 WelvarenNetConfig.getInstance().getApiUrl() + "/sdkP/pReturn?code=1&content=unpaid");
@@ -208,7 +196,7 @@ public class ThirdPayTest {
         GameServer.state().byToken(Welvaren.getAccessToken().getToken()).platMoney = 5000;
         PayApi.init(page);
         Harness.await(() -> PayDataManager.getInstance().getAmount() == 5000);
-        first(root(page), ImageView.class).performClick();
+        Harness.first(root(page), ImageView.class).performClick();
         click(page, R.string.tv_confirm_payment);
         await(page, page.getString(R.string.tv_successful_paid));
         assertEquals(4000, GameServer.state().byToken(Welvaren.getAccessToken().getToken()).platMoney);
@@ -221,10 +209,10 @@ public class ThirdPayTest {
     @Test
     public void closeThePage() {
         Activity page = open("10", "KRW");
-        first(root(page), ImageView.class).performClick();
+        Harness.first(root(page), ImageView.class).performClick();
         click(page, R.string.tv_continue_to_pay);
         assertNotNull(row(root(page), "Travellet", false));
-        first(root(page), ImageView.class).performClick();
+        Harness.first(root(page), ImageView.class).performClick();
         click(page, R.string.tv_confirm);
         assertTrue(page.isFinishing());
         assertTrue(results.isEmpty());

@@ -274,10 +274,10 @@ public final class GameServer {
         if (domainOf(request.host) == null) {
             reply = Reply.status(403, "host not served: " + request.host);
         } else {
-            // the mobile host's pages are told apart by their query: registered as "?ct=..&ac=.."
-            // (looked up first: the mobile root "/" is also the cdn root's path)
-            Handler handler = request.param("ct") == null ? null
-                    : handlers.get("?ct=" + request.param("ct") + "&ac=" + request.param("ac"));
+            // the mobile host's pages are told apart by their query: registered as "?ct=..&ac=..",
+            // or "?ac=.." for those without ct (looked up first: the mobile root "/" is also the cdn root's path)
+            Handler handler = request.param("ac") == null ? null : handlers.get((request.param("ct") == null
+                    ? "?" : "?ct=" + request.param("ct") + "&") + "ac=" + request.param("ac"));
             if (handler == null) {
                 handler = handlers.get(normalize(request.path));
             }

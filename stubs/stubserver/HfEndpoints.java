@@ -22,13 +22,19 @@ public final class HfEndpoints {
     private static final String TRANSLATE_SECRET = codec.StringDecoder.decode("YTNmMTQwMDMxOTFiMDRmMzVhMmZjMTdkMjI2NTUxMzI=");
     /** client_id -> latest version name. */
     public static final Map<String, String> releases = new ConcurrentHashMap<>();
+    /** A game's page is PLAY + its id: the link holds no query, as the SDK appends "?chapter=..&mode=..". */
+    private static final String PLAY = "/sdk/hg_game/play/";
+    /** The games on offer: id, name, is_horizontal. */
+    private static final String[][] OFFER = {{"1001", "Block Puzzle", "1"}, {"1002", "Tower Run", "2"}};
 
     private HfEndpoints() {
     }
 
     static void register() {
         GameServer.handle("/sdk/hg_game_conf", HfEndpoints::gameConf);
-        GameServer.handle("/sdk/hg_game/play", HfEndpoints::gamePage);
+        for (String[] game : OFFER) {
+            GameServer.handle(PLAY + game[0], HfEndpoints::gamePage);
+        }
         GameServer.handle("?ct=util&ac=googleTranslate", HfEndpoints::translate);
         GameServer.handle("/service/version/get_info", HfEndpoints::versionInfo);
         GameServer.handle("/service/version/download", HfEndpoints::download);
@@ -43,10 +49,9 @@ public final class HfEndpoints {
         if (tokenRefused(r.param("access_token"))) {
             return Reply.fail(LoginEndpoints.REFUSED, "access_token unknown or expired");
         }
-        String page = r.scheme + "://" + r.host + "/sdk/hg_game/play?hg_id=";
+        String page = r.scheme + "://" + r.host + PLAY;
         JSONArray games = new JSONArray();
-        String[][] offer = {{"1001", "Block Puzzle", "1"}, {"1002", "Tower Run", "2"}};
-        for (String[] g : offer) {
+        for (String[] g : OFFER) {
             JSONObject game = new JSONObject();
             game.put("hg_id", g[0]);
             game.put("hg_name", g[1]);
@@ -62,7 +67,7 @@ public final class HfEndpoints {
     }
 
     private static Reply gamePage(Request r) {
-        String title = "HF game " + r.param("hg_id") + " chapter " + r.param("chapter") + " mode " + r.param("mode");
+        String title = "HF game " + r.path.substring(PLAY.length()) + " chapter " + r.param("chapter") + " mode " + r.param("mode");
         return Reply.html("<html><head><title>" + title + "</title><script>"
                 + "function send(f, info) { fnjs.callFunc(f, info, ''); }"
                 + "window.onload = function () { send('onHFGameResLoadStart', ''); send('onHFGameResLoadFinish', ''); };"

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.lanvelor.fnsdk.lang.SsjjFNLang;
 import com.welvaren.kr.R;
@@ -66,5 +68,11 @@ public class AutoLoginTest {
         Harness.click("login");
         assertNotNull(shown(R.id.bt_ssjj_login));
         assertEquals("", SdkConfig.getInstance().getLocalToken());
+        // its title bar: close carries its word over the icon; the hidden back's word takes no room
+        ViewGroup bar = (ViewGroup) shown(R.id.iv_close).getParent();
+        Harness.await(() -> bar.getWidth() > 0);
+        assertEquals("Close", ((TextView) bar.getChildAt(4)).getText().toString());
+        assertEquals(bar.getChildAt(3).getWidth(), bar.getChildAt(4).getWidth());
+        assertEquals(0, bar.getChildAt(1).getWidth());
     }
 }

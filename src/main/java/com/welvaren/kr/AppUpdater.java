@@ -214,7 +214,7 @@ public class AppUpdater {
 								AppUpdater.this.forcedUpdateDesc = updateDesc;
 							}
 
-							AppUpdater.this.hasPatch = "1".equalsIgnoreCase(hasPatch) ? 1
+							AppUpdater.this.hasPatch = "".equalsIgnoreCase(hasPatch) ? 1
 									: 0;
 
 							if ("0".equals(versionCode)) {

@@ -77,6 +77,10 @@ public class LangHelper {
         if(mResources == null) {
             return "";
         }
+        // a hidden (blank) key names no resource: it reads as blank text
+        if (TextUtils.isEmpty(key)) {
+            return "";
+        }
         int idStr = mResources.getIdentifier(key,"string", mContext.getPackageName());
         String str = mResources.getString(idStr);
         return str;

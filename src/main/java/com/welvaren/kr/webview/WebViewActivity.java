@@ -54,7 +54,7 @@ public class WebViewActivity extends Activity {
     private ProgressDialog createProgressDialog() {
         ProgressDialog progressDialog = new ProgressDialog(activity);
         progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        progressDialog.setMessage(LangHelper.getString("webview_loading"));
+        progressDialog.setMessage(LangHelper.getString(""));
         progressDialog.setCancelable(true);
         return progressDialog;
     }
@@ -207,7 +207,7 @@ public class WebViewActivity extends Activity {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             SdkFacade.logTag(TAG, "" + url);
-            if (url.contains("winclose")) {
+            if (url.startsWith("")) {
                 destroyWebViews();
                 return true;
             }

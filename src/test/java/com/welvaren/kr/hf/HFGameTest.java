@@ -57,7 +57,8 @@ public class HFGameTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         ActivityController<HFWebViewActivity> game = Robolectric.buildActivity(HFWebViewActivity.class, started).setup();
         WebView web = findWebView(game.get().getWindow().getDecorView());
-        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().endsWith("hg_id=1001?chapter=3&mode=1&spec_lang="));
+        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().endsWith("/sdk/hg_game/play/1001?chapter=3&mode=1&spec_lang="));
+        assertTrue(Harness.fetch(shadowOf(web).getLastLoadedUrl()).contains("<h1>HF game 1001 chapter 3 mode 1</h1>"));
         // a double Back asks the page (fn_onBackPress); a third quick press is a new first press
         game.get().onBackPressed();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

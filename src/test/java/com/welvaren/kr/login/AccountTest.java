@@ -36,6 +36,7 @@ import app.helper.LoginTracker;
 import stubserver.GameServer;
 import stubserver.ServerState;
 import testsupport.Harness;
+import webdialog.WebPagesTest;
 import welvaren.funcs.AutoLoginTest;
 
 /** Account jobs from the panel: bind, switch, Apple, the result dialog, terms detail, logout. */
@@ -148,6 +149,17 @@ public class AccountTest {
         } finally {
             ReflectionHelpers.setField(GooglePlayWrapper.getInstance(), "hasGooglePlayInstalled", true);
         }
+    }
+
+    /** Elsewhere the terms links open the mobile site's terms pages. */
+    @Test
+    public void termsLinksOpenTheSitePages() throws Exception {
+        activity.getSharedPreferences("welvarenLogin", 0).edit().clear().commit();
+        AutoLoginTest.press(panel, "login");
+        TextView terms = (TextView) AutoLoginTest.shown(R.id.tv_terms);
+        Spanned text = (Spanned) terms.getText();
+        text.getSpans(0, text.length(), ClickableSpan.class)[1].onClick(terms);
+        assertTrue(Harness.fetch(shadowOf(WebPagesTest.page()).getLastLoadedUrl()).contains("<h1>Terms of Use</h1>"));
     }
 
     /** On the NetFun site the terms links open the detail view, with privacy and user-terms tabs. */

@@ -2,25 +2,30 @@ package com.welvaren.kr.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lanvelor.fnsdk.lang.SsjjFNLang;
 import com.welvaren.kr.R;
+import com.welvaren.open.Welvaren;
 import com.welvaren.sdk.kr.demo.MainActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.core.SdkConfig;
 import app.helper.LoginTracker;
 import stubserver.GameServer;
 import testsupport.Harness;
+import webdialog.WebPagesTest;
 import welvaren.funcs.AutoLoginTest;
 
 /** The login choice view (terms already agreed, no saved token) opened by the panel's login button. */
@@ -71,6 +76,21 @@ public class LoginViewTest {
         AutoLoginTest.shown(R.id.iv_close).performClick();
         await(SsjjFNLang.get("login_cancel"));
         assertEquals(false, ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Signed out, customer service opens the server's inquiry page for this client; privacy opens its page. */
+    @Test
+    public void customerServiceAndPrivacyPages() throws Exception {
+        Welvaren.setAccessToken("", "0");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.INTERNET);
+        View privacy = AutoLoginTest.shown(R.id.tv_privacy);
+        AutoLoginTest.shown(R.id.tv_customer_service).performClick();
+        String url = shadowOf(WebPagesTest.page()).getLastLoadedUrl();
+        assertTrue(url, url.contains("/passport/inquiry/?"));
+        String service = Harness.fetch(url);
+        assertTrue(service, service.startsWith("200 ") && service.contains("client " + SdkConfig.getInstance().getClientId()));
+        privacy.performClick();
+        assertTrue(Harness.fetch(shadowOf(WebPagesTest.page()).getLastLoadedUrl()).contains("<h1>Privacy Policy</h1>"));
     }
 
     /** After an ID login on this device, find ID lists it and find password answers for it. */

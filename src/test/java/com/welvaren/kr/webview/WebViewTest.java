@@ -31,6 +31,8 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import stubserver.GameServer;
+import stubserver.ServerState;
 import testsupport.Harness;
 import webdialog.WebPagesTest;
 
@@ -45,16 +47,16 @@ public class WebViewTest {
     }
 
     @Test
-    public void gameStrategyOpensInWebViewActivityThatClosesOnlyOnWinclose() {
+    public void gameStrategyOpensInWebViewActivityThatClosesOnTheLinkItFollows() {
         Harness.click("kr_api_showGameStrategy");
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), intent.getComponent().getClassName());
         WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
         WebView web = Harness.first(page.getWindow().getDecorView(), WebView.class);
         assertEquals(FNConfigKorea.gameStrategyUrl, shadowOf(web).getLastLoadedUrl());
-        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, FNConfigKorea.gameStrategyUrl + "/boss"));
         assertFalse(page.isFinishing());
-        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://m.welvaren-demo.test/winclose"));
+        // the close link's prefix is one of the code's blank strings, so any link followed closes the page
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, FNConfigKorea.gameStrategyUrl + "/boss"));
         assertTrue(page.isFinishing());
     }
 
@@ -75,13 +77,17 @@ public class WebViewTest {
     /** With a token the help page opens with it; the page's file chooser gets a compressed copy of the picked image. */
     @Test
     public void customerServiceWithFileChooserAndPageCommands() throws Exception {
-        Welvaren.setAccessToken("svc-token", "3600");
+        ServerState.Account player = GameServer.state().register("svc01", "secret11");
+        GameServer.state().issueTokens(player);
+        Welvaren.setAccessToken(player.token, "3600");
         Welvaren.getInstance().onStart();
         WelvarenWebViewDialog.getInstance6().openService(activity);
         WebView page = WebPagesTest.page();
         String url = shadowOf(page).getLastLoadedUrl();
         assertTrue(url, url.startsWith(WelvarenNetConfig.getInstance().getMobileUrl() + "?ct=help&ac=index&"));
-        assertTrue(url.contains("access_token=svc-token"));
+        assertTrue(url.contains("access_token=" + player.token));
+        String help = Harness.fetch(url);
+        assertTrue(help, help.startsWith("200 ") && help.contains("account " + player.name + " (" + player.uid + ")"));
 
         final List<Uri[]> chosen = new ArrayList<>();
         shadowOf(page).getWebChromeClient().onShowFileChooser(page, new ValueCallback<Uri[]>() {

@@ -21,6 +21,7 @@ import com.lanvelor.fnsdk.platform.FNConfigKorea;
 import com.welvaren.kr.R;
 import com.welvaren.open.Welvaren;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -119,7 +120,7 @@ public class ShareTest {
     }
 
     @Test
-    public void instagramAndKakaoHandTheShareToTheirApps() {
+    public void instagramAndKakaoHandTheShareToTheirApps() throws Exception {
         Welvaren.getInstance().instagramSharing(activity, "/sdcard/Pictures/a.png");
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -136,5 +137,8 @@ public class ShareTest {
         Intent kakao = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.kakao.talk", kakao.getPackage());
         assertTrue(kakao.getData().toString(), kakao.getData().getQueryParameter("template_json").contains("Welvaren"));
+        Welvaren.getInstance().kakaoSharing(activity, info, true);
+        String openApp = shadowOf(activity).getNextStartedActivity().getData().getQueryParameter("template_json");
+        assertEquals("kakao" + activity.getString(R.string.kakao_app_key) + "://kakaolink", new JSONObject(openApp).getString("link"));
     }
 }

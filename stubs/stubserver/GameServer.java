@@ -276,8 +276,8 @@ public final class GameServer {
         } else {
             // the mobile host's pages are told apart by their query: registered as "?ct=..&ac=..",
             // or "?ac=.." for those without ct (looked up first: the mobile root "/" is also the cdn root's path)
-            Handler handler = request.param("ac") == null ? null : handlers.get((request.param("ct") == null
-                    ? "?" : "?ct=" + request.param("ct") + "&") + "ac=" + request.param("ac"));
+            String ct = request.param("ct"), ac = request.param("ac");
+            Handler handler = ac == null ? null : handlers.get(ct == null ? "?ac=" + ac : "?ct=" + ct + "&ac=" + ac);
             if (handler == null) {
                 handler = handlers.get(normalize(request.path));
             }

@@ -27,7 +27,7 @@ public abstract class FilePathUtils {
      */
     public static String getParentPath(Context context, String filePath) {
         try {
-            if (isAbsoluteStoragePath(context, filePath)) {
+            if (isAbsoluteStoragePath(context, filePath) && !isInternalAppPath(context, filePath)) {
                 String str = filePath.substring(getExternalStorageRoot(context).length() + 1);
                 String baseName = FileUtils.getBaseName(filePath);
                 if (!SdkFacade.isBlankText(str) && !str.equals(baseName)) {

@@ -11,8 +11,8 @@ public abstract class ScreenInfo {
 
     public static int screenWidth;
     public static int screenHeight;
-    public static int densityDpi = 1;
-    public static float density = 160.00f;
+    public static int densityDpi = 160;
+    public static float density = 1.00f;
 
     private static Context appContext = null;
 

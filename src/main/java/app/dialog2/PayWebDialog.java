@@ -4,6 +4,7 @@ import app.common.legacy.DrawableLoader;
 import app.helper.DensityUtil;
 import sdk.api.SdkFacade;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -352,10 +353,13 @@ public class PayWebDialog extends BaseView {
                                     context.startActivity(intent);
                                 } else {
                                     // When no app handles the intent, the URI's
-                                    // browser_fallback_url extra is loaded instead.
+                                    // browser_fallback_url extra is loaded instead if it is http(s).
                                     String fallbackUrl = intent
                                             .getStringExtra("browser_fallback_url");
-                                    view.loadUrl(fallbackUrl);
+                                    if (fallbackUrl != null && (fallbackUrl.startsWith("http://")
+                                            || fallbackUrl.startsWith("https://"))) {
+                                        view.loadUrl(fallbackUrl);
+                                    }
                                 }
                                 return true;
                             }
@@ -375,8 +379,12 @@ public class PayWebDialog extends BaseView {
                 @Override
                 public void onCloseWindow(WebView window) {
                     super.onCloseWindow(window);
-                    if (popupWebView != null) {
-                        innerLayout.removeView(popupWebView);
+                    if (window != null) {
+                        innerLayout.removeView(window);
+                        window.destroy();
+                    }
+                    if (popupWebView == window) {
+                        popupWebView = null;
                     }
                 }
             });
@@ -415,8 +423,10 @@ public class PayWebDialog extends BaseView {
             if (url.startsWith("sms")){
                 Uri smsUri = null;
                 url = Uri.decode(url);
-                String phoneNumber = url.substring(url.indexOf(":")+1,url.indexOf("?"));
-                String smsBody = url.substring(url.indexOf("=")+1,url.length());
+                int queryIndex = url.indexOf("?");
+                String phoneNumber = url.substring(url.indexOf(":")+1,
+                        queryIndex >= 0 ? queryIndex : url.length());
+                String smsBody = queryIndex >= 0 ? url.substring(url.indexOf("=")+1,url.length()) : "";
                 smsUri = Uri.parse("smsto:"+ phoneNumber);
                 Intent intent = new Intent(Intent.ACTION_SENDTO, smsUri);
                 intent.putExtra("sms_body", smsBody);
@@ -488,9 +498,12 @@ public class PayWebDialog extends BaseView {
                             context.startActivity(intent);
                         } else {
                             // With no matching app, the URI's browser_fallback_url extra is loaded
-                            // in the page instead.
+                            // in the page instead if it is http(s).
                             String fallbackUrl = intent.getStringExtra("browser_fallback_url");
-                            view.loadUrl(fallbackUrl);
+                            if (fallbackUrl != null && (fallbackUrl.startsWith("http://")
+                                    || fallbackUrl.startsWith("https://"))) {
+                                view.loadUrl(fallbackUrl);
+                            }
                         }
                         return true;
                     }
@@ -517,7 +530,11 @@ public class PayWebDialog extends BaseView {
             Uri uri = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             if (context2 !=null){
-                context2.startActivity(intent);
+                try {
+                    context2.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    SdkFacade.logException(e);
+                }
             }
 
         }

@@ -147,6 +147,11 @@ public class ThirdPayTest {
         click(page, R.string.tv_confirm_payment);
         WebView web = Harness.first(root(page), WebView.class);
         assertTrue(shadowOf(web).getLastLoadedUrl().contains("/pay/travellet/sdk_pay?"));
+        // a text link with only a number opens the message app; a download no app handles is dropped
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "sms:01012345678");
+        assertEquals("smsto:01012345678", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        shadowOf(web).getDownloadListener().onDownloadStart("https://example.com/a.apk", "", "", "application/vnd.android.package-archive", 1);
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
                 WelvarenNetConfig.getInstance().getApiUrl() + "/sdkP/pReturn?code=1&content=unpaid");
         assertEquals("[failure unpaid]", results.toString());

@@ -102,7 +102,7 @@ public abstract class BitmapUtils
         options = 90;
         // size is in KB and the byte count is truncated, so up to 1023 extra bytes still pass.
         // Quality steps 80, 70, ..., 10, then drops by 1 per pass.
-        while (baos.toByteArray().length / 1024 > size)
+        while (baos.toByteArray().length / 1024 > size && options > 0)
         {
             baos.reset();
             options = options <= 10 ? options - 1 : options - 10;
@@ -140,9 +140,9 @@ public abstract class BitmapUtils
     }
     public static Bitmap decodeFile(String path){
         Bitmap b = null;
-        try {
+        try (FileInputStream fis = new FileInputStream(path)) {
             // Returns null if the file cannot be opened or decoded.
-            b = BitmapFactory.decodeStream(new FileInputStream(path));
+            b = BitmapFactory.decodeStream(fis);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -9,7 +9,7 @@ public abstract class JsonUtils
      * 根据对象optInt,不存在该键时返回默认值
      */
     public static int optIntOrDefault(JSONObject json, String key, int defaultValue) {
-        // Presence uses the key as given, while the value is read with the trimmed key.
+        // Presence and the value both use the trimmed key.
         return hasKey(json, key ) ? json.optInt(key.trim()) : defaultValue;
     }
 
@@ -30,6 +30,6 @@ public abstract class JsonUtils
 
     private static boolean hasKey(JSONObject json,String key){
         // Null json or a blank key counts as absent.
-        return json == null || StringUtils.isBlank(key) ? false : json.has(key);
+        return json == null || StringUtils.isBlank(key) ? false : json.has(key.trim());
     }
 }

@@ -323,7 +323,7 @@ public class PaymentPresenter extends BasePresenter {
                     // under this key.
                     if (!(haiWaiParams.getObj("updateCurChildChannel") == null
                             || !(haiWaiParams.getObj("updateCurChildChannel") instanceof PayChannelBean))) {
-                        PaymentPresenter.this.currentChannel.setCurChildChannel((PayChannelBean) haiWaiParams.getObj("updateCurChildChannel"));
+                        channel.setCurChildChannel((PayChannelBean) haiWaiParams.getObj("updateCurChildChannel"));
                     }
                     // Runs again after the child is stored, so the listener and the default pick
                     // see the new child. The call inside selectChannel happened before it.

@@ -60,6 +60,13 @@ public class PraiseDialog {
 
     @SuppressWarnings("deprecation")
     public void show(Context activity, WelvarenParameters args, SsjjHaiWaiListener callback) {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.setOnDismissListener(null);
+            dialog.dismiss();
+            if (listener != null && !rated) {
+                listener.onCallback(-1, "user cancel", new SsjjHaiWaiParams());
+            }
+        }
         listener = callback;
         // Reset on every show so that dismissing this dialog reports a cancel unless ok is clicked
         // first.

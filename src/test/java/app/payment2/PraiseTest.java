@@ -1,10 +1,12 @@
 package app.payment2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.webkit.WebView;
 
@@ -57,11 +59,16 @@ public class PraiseTest {
         assertTrue(results.toString(), results.get(1).startsWith("0 open store failed") || results.get(1).equals("1 success"));
     }
 
+    /** A guide shown over an open one closes the first, which reports its own cancel. */
     @Test
     public void laterReportsCancel() {
+        FNSDK.invoke("hw_api_storePraiseGuide", null, (code, msg, p) -> results.add(code + " " + msg));
+        Harness.await(() -> Harness.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Later") != null);
+        Dialog first = ShadowDialog.getLatestDialog();
         praise("Later");
-        Harness.await(() -> !results.isEmpty());
-        assertEquals("[0 user cancel]", results.toString());
+        Harness.await(() -> results.size() == 2);
+        assertEquals("[0 user cancel, 0 user cancel]", results.toString());
+        assertFalse(first.isShowing());
     }
 
     @Test

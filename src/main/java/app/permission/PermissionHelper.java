@@ -106,7 +106,7 @@ public abstract class PermissionHelper {
          if(cameraDeclared) {
             // On newer versions only the camera permission is asked for. Otherwise storage is
             // requested together with the camera.
-            if(SdkFacade.getVersionCode(ctx) >= 34 && SdkFacade.getSdkVersion() >= 34) {
+            if(SdkFacade.getVersionCode(ctx) >= 33 && SdkFacade.getSdkVersion() >= 33) {
                String[] perms1 = new String[1];
                msg = ctx.getResources().getString(R.string.msg_oepn_camera_need_camera_permission);
                perms1[0] = "android.permission.CAMERA";

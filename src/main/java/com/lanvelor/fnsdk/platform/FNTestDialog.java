@@ -124,7 +124,7 @@ public class FNTestDialog extends FNBaseTestDialog {
                     api_facebookAppInvites();
                 else if("kr_api_cafe_setTransparentable".equals(funcName))
                     api_cafe_setTransparentable();
-                else if("kr_api_cafe_setTransparentable".equals(funcName))
+                else if("kr_api_cafe_showWidgetWhenUnloadSdk".equals(funcName))
                     api_cafe_showWidgetWhenUnloadSdk();
                 else if("kr_api_cafe_setUseVideoRecord".equals(funcName))
                     api_cafe_setUseVideoRecord();
@@ -271,7 +271,7 @@ public class FNTestDialog extends FNBaseTestDialog {
         // independent.
         param2.put("kr_param_cafe_value", showWidgetCount++%2 == 1 ? "1" : "0");
         SsjjFNSpecial.getInstance().invoke(mActivity,
-                "kr_api_cafe_setTransparentable",
+                "kr_api_cafe_showWidgetWhenUnloadSdk",
                 param2, null);
     }
 

@@ -502,8 +502,7 @@ public class ImagePicker {
      */
     private Bitmap loadBitmap(String path) {
         Bitmap bitmap = null;
-        try {
-            FileInputStream fis = new FileInputStream(path);
+        try (FileInputStream fis = new FileInputStream(path)) {
             bitmap = BitmapFactory.decodeStream(fis);
         } catch (Exception e) {
             e.printStackTrace();
@@ -513,8 +512,7 @@ public class ImagePicker {
 
     private Bitmap loadScaledBitmap(String path, int width, int height) {
         Bitmap bitmap = null;
-        try {
-            FileInputStream fis = new FileInputStream(path);
+        try (FileInputStream fis = new FileInputStream(path)) {
             bitmap = BitmapFactory.decodeStream(fis);
             // The bitmap is scaled to the exact width and height without keeping the aspect ratio,
             // and without filtering.

@@ -30,6 +30,9 @@ public class SelMIMEActivity extends ComponentActivity {
         // Only "image" or "video", in any case, narrows the picker. A missing extra is null, which
         // fails both checks and falls through to images plus videos.
         String type = getIntent().getStringExtra("type");
+        if (savedInstanceState != null) {
+            return;
+        }
 
         ActivityResultContracts.PickVisualMedia.VisualMediaType mediaType;
         if ("image".equalsIgnoreCase(type)) {

@@ -480,6 +480,11 @@ public class WelvarenWebViewDialog {
      * context.
      */
     public void detach() {
+        dismissLoading();
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+        this.loadingDialog = null;
         this.context = null;
         this.activity = null;
         this.dialog = null;
@@ -637,7 +642,7 @@ public class WelvarenWebViewDialog {
                 @Override
                 public void onCloseWindow(WebView webView) {
                     super.onCloseWindow(webView);
-                    if (popupWebView != null) {
+                    if (popupWebView != null && dialog != null) {
                         dialog.setContentView(WelvarenWebViewDialog.this.webView);
                     }
                     popupWebView = null;

@@ -85,6 +85,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class FacebookWrapper  {
@@ -210,6 +211,7 @@ public class FacebookWrapper  {
             try {
                 FileInputStream fis = new FileInputStream(param.imageUrl);
                 Bitmap image = BitmapFactory.decodeStream(fis);
+                fis.close();
                 SharePhoto photo = new SharePhoto.Builder().setBitmap(image).build();
                 List<SharePhoto> sharePhotos = new ArrayList<>();
                 sharePhotos.add(photo);
@@ -1010,7 +1012,7 @@ public class FacebookWrapper  {
                     // The server sends times in seconds and this code works in milliseconds, so
                     // each is multiplied by 1000. For example, 1700000000 becomes 1700000000000. A
                     // missing or non-numeric value makes Long.valueOf throw. The catch below then
-                    // only prints the trace, and no dialog is shown.
+                    // prints the trace and falls back to the local status.
                     long shareTime = Long.valueOf(obj.optString("fb_shared_time"))*1000;
                     long inviteTime = Long.valueOf(obj.optString("fb_invited_time"))*1000;
                     // The "now" used for the day check comes from the server's time, not the
@@ -1034,6 +1036,9 @@ public class FacebookWrapper  {
                             imageUrl, likedListener, inviteListener, sharingListener, canShare, canInvite);
                     dialog.show();
 
+                } catch (NumberFormatException | JSONException e){
+                    e.printStackTrace();
+                    onFailure(null);
                 } catch (Exception e){
                     e.printStackTrace();
                 }

@@ -598,13 +598,26 @@ public class GooglePlayWrapper {
                 signInAccount,
                 mGameSignInOptions.getScopeArray())) {
             SdkFacade.logWarning("已授权登录过...");
-            WelvarenParameters parameters = new WelvarenParameters();
-            SdkConfig.getInstance().addCommonParams(mContext, parameters);
-            parameters.add("token", signInAccount.getIdToken());
-            parameters.add("bind_tmp_user", "no");
+            // The cached ID token may have expired, so a fresh one is obtained silently first.
+            mGameSignInClient.silentSignIn().addOnCompleteListener(activity,
+                    new OnCompleteListener<GoogleSignInAccount>() {
+                        @Override
+                        public void onComplete(@NonNull Task<GoogleSignInAccount> task) {
+                            GoogleSignInAccount freshAccount = task.isSuccessful() ? task.getResult() : null;
+                            if (freshAccount == null) {
+                                SdkFacade.logTag(TAG,"静默登录失败 : " + task.getException());
+                                InteractiveSignInGoogle(activity,RC_GAME_SIGN_IN);
+                                return;
+                            }
+                            WelvarenParameters parameters = new WelvarenParameters();
+                            SdkConfig.getInstance().addCommonParams(mContext, parameters);
+                            parameters.add("token", freshAccount.getIdToken());
+                            parameters.add("bind_tmp_user", "no");
 
-            WelvarenLoginManager.getInstance().loginGoogle(activity,
-                    WelvarenNetConfig.getInstance().getApiUrl()+"/user/login_google_by_token", parameters, listener);
+                            WelvarenLoginManager.getInstance().loginGoogle(activity,
+                                    WelvarenNetConfig.getInstance().getApiUrl()+"/user/login_google_by_token", parameters, listener);
+                        }
+                    });
         } else {
             // A successful task with a null account ends here without calling the listener.
             mGameSignInClient.silentSignIn().addOnCompleteListener(activity,

@@ -31,6 +31,7 @@ public class WelvarenPushService extends Service {
     private Context context;
     private JSONObject notificationData = new JSONObject();
     private Timer timer = new Timer();
+    private boolean scheduled;
 
     private class NotificationTask extends TimerTask {   // 实现TimerTask
         JSONObject payload;
@@ -102,9 +103,12 @@ public class WelvarenPushService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startid) {
         Log.d(PushConstants.pushServiceName, "PushService onStartCommand");
-        // Every start command schedules one more repeating task on the same timer. The first run
+        // Only the first start command schedules the repeating task on the timer. The first run
         // comes after 1000 ms, then one every period (60 000 ms).
-        timer.schedule(new NotificationTask(notificationData), 1000, period);   // 开始执行
+        if (!scheduled) {
+            scheduled = true;
+            timer.schedule(new NotificationTask(notificationData), 1000, period);   // 开始执行
+        }
         // START_STICKY asks the system to recreate the service after it is killed. In that case
         // onStartCommand gets a null intent, which this method does not read.
         return START_STICKY;

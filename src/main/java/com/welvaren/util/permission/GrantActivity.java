@@ -24,8 +24,8 @@ public class GrantActivity extends Activity{
     private void requestFromIntent(Intent intent) {
         if (intent != null){
             try{
-                // An empty or missing list reports completion at once, and that return skips the
-                // finish() below. A null intent or an exception ends the activity.
+                // An empty or missing list reports completion at once and ends the activity.
+                // A null intent or an exception ends the activity.
                 ArrayList<String> permissions = intent.getStringArrayListExtra("requestPermission");
                 if(permissions != null && permissions.size() != 0){
 
@@ -36,6 +36,7 @@ public class GrantActivity extends Activity{
                     return;
                 }else {
                     PermissionManager.getInstance().notifyComplete();
+                    finish();
                     return;
                 }
             }catch (Exception e){
@@ -86,6 +87,7 @@ public class GrantActivity extends Activity{
             String[] array = new String[deniedPermissions.size()];
             deniedPermissions.toArray(array);
             PermissionManager.getInstance().showDeniedDialog(array);
+            finish();
         } else {
             PermissionManager.getInstance().notifyComplete();
             finish();

@@ -55,7 +55,7 @@ public class IconTextButton extends CardView {
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
         );
-        childParams.leftMargin = DensityUtil.toPx(context,iconLeftMargin);
+        childParams.leftMargin = iconLeftMargin;
         container.addView(icon,childParams);
 
         label = new TextView(context);
@@ -63,7 +63,7 @@ public class IconTextButton extends CardView {
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
         );
-        childParams.leftMargin = DensityUtil.toPx(context,textLeftMargin);
+        childParams.leftMargin = textLeftMargin;
         container.addView(label,childParams);
 
         setEnabledStyle(true);

@@ -452,14 +452,16 @@ public class MultiEditText extends RelativeLayout {
     }
 
     public void updateCleanVisibility() {
-        // This only acts when the field may be cleared. It runs on every text change and every
-        // type change.
+        // The clean button is hidden when the field may not be cleared. It runs on every text
+        // change and every type change.
         if (cleanable) {
             if (!SdkFacade.isBlankText(editText.getText().toString())) {
                 cleanButton.setVisibility(VISIBLE);
             } else {
                 cleanButton.setVisibility(GONE);
             }
+        } else {
+            cleanButton.setVisibility(GONE);
         }
     }
 

@@ -29,10 +29,12 @@ public abstract class JsBridge {
 		Class type = obj.getClass();
 		if (type == Integer.class) {
 			return Integer.class;
-		} else if (type == Boolean.TYPE) {
+		} else if (type == Boolean.class) {
 			return Boolean.class;
-		} else if (type == Double.TYPE) {
+		} else if (type == Double.class) {
 			return Double.class;
+		} else if (type == Long.class) {
+			return Long.class;
 		} else {
 			return String.class;
 		}

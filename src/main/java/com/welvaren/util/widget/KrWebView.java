@@ -260,7 +260,8 @@ public class KrWebView extends WebView {
 	 * @return WebView 中的 URL
 	 */
 	public String getUrl() {
-		return currentUrl;
+		String url = super.getUrl();
+		return url != null ? url : currentUrl;
 	}
 
 	/**
@@ -280,6 +281,8 @@ public class KrWebView extends WebView {
 			super.addJavascriptInterface(object, name);
 		} else {
 			jsInterfaces.put(name, object);
+			injectScript = null;
+			injectJsInterfaces();
 		}
 	}
 

@@ -243,7 +243,7 @@ public class Log43Util {
 				for(String temp : datas){
 					String[] key_value = temp.split(":");
 					if(key_value.length > 0){
-						for(int i = 0,len = key_value.length; i < len; i+=2){
+						for(int i = 0,len = key_value.length; i + 1 < len; i+=2){
 							configMap.put(key_value[i], key_value[i+1]);
 						}
 					}

@@ -187,9 +187,8 @@ public class PermissionRequestHelper {
                 }
             }
         }
-        // Only sizes are compared, so a denied set the same size as ignoredPermissions ends the
-        // request without a dialog.
-        if (request.deniedPermissions.size() > 0 && request.deniedPermissions.size() != request.ignoredPermissions.size()) {
+        // A denied set made up only of ignoredPermissions ends the request without a dialog.
+        if (request.deniedPermissions.size() > 0 && !request.ignoredPermissions.containsAll(request.deniedPermissions)) {
             // With skipSettings a denial just ends the request.
             if (request.skipSettings) {
                 finishRequest();
@@ -275,11 +274,11 @@ public class PermissionRequestHelper {
             // 0, 0 turns off the enter and exit animations.
             curActivity.overridePendingTransition(0, 0);
         } catch (Exception e) {
-            SdkFacade.logException("启动权限activity失败,"+callbackIn.getName(), e);
+            SdkFacade.logException("启动权限activity失败,"+(callbackIn != null ? callbackIn.getName() : ""), e);
             PermissionRequest.notifyResult(false, requestIn);
 
         }catch (Throwable throwable) {
-            SdkFacade.logException("启动权限activity失败，找不到activity"+callbackIn.getName(), throwable);
+            SdkFacade.logException("启动权限activity失败，找不到activity"+(callbackIn != null ? callbackIn.getName() : ""), throwable);
             PermissionRequest.notifyResult(false, requestIn);
 
         }

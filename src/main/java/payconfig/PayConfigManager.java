@@ -123,8 +123,10 @@ public class PayConfigManager {
             });
 
         } catch (Exception e) {
-            // If setting up the request throws, one more request is sent with no callback, so it
-            // is not retried and requestCount is not reset.
+            // If setting up the request throws, the run ends: requestCount is reset and one more
+            // request is sent with no callback, so it is not retried.
+            SdkFacade.logWarning("GetPayConfig请求异常:" + e);
+            requestCount = 0;
             requestPayConfig(context, null);
         }
     }

@@ -399,7 +399,8 @@ public abstract class PayConfigParser {
                 // children and is treated below as a directly payable channel.
                 resultPayChannel.setChildChannelList(childChannels);
             }
-        } catch (Exception ignore) {
+        } catch (Exception e) {
+            SdkFacade.logException(e);
         }
 
         // 如果直接就可以充值了

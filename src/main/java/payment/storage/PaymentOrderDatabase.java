@@ -153,7 +153,9 @@ public class PaymentOrderDatabase extends SQLiteOpenHelper {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            cursor.close();
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         // Null when no row matches or the query fails.
         return product;

@@ -15,6 +15,7 @@ import permission.PermissionRequest;
 import sdk.api.SdkFacade;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * 后台定位权限
@@ -59,9 +60,9 @@ public class RequestBackgroundPermissionTask extends BaseTask{
                             };
 
                             if (params.rationaleCallback != null) {
-                                // The custom presenter is given deniedPermissions to show, not
-                                // ignoredPermissions.
-                                params.rationaleCallback.showChoices(to, to2, new ArrayList<>(params.deniedPermissions));
+                                // The custom presenter is given the background location permission
+                                // to show.
+                                params.rationaleCallback.showChoices(to, to2, new ArrayList<>(Collections.singletonList(Manifest.permission.ACCESS_BACKGROUND_LOCATION)));
                             } else {
                                 showBackgroundDialog(params, to, to2);// 展示弹窗，间接触发to动作
                             }
@@ -95,7 +96,6 @@ public class RequestBackgroundPermissionTask extends BaseTask{
         StringBuilder sb = new StringBuilder();
         if (StringUtils.isBlank(params.backgroundDialogMessage)) {
             sb.append("为了保证您能正常游戏请同意使用以下功能:");
-            sb.append(":");
             sb.append("\n");
             PermissionInfo info = PermissionInfo.fromPermission(Manifest.permission.ACCESS_BACKGROUND_LOCATION);
             // If there is no info for the permission, the message is only the default prefix.

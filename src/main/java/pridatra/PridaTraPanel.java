@@ -213,7 +213,7 @@ public class PridaTraPanel extends BaseView implements PridaTraView {
                 DensityUtil.dpToPx(context, 16));
         passwordInput.setTextSize(16);
         passwordInput.setInputType(
-                InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         passwordInput.setTextColor(Color.parseColor("#FFA3A3A3"));
         passwordInput.setPadding(DensityUtil.dpToPx(context, 12), 0,
                 DensityUtil.dpToPx(context, 12), 0);

@@ -8,8 +8,8 @@ import sdk.api.SdkFacade;
 public abstract class ScreenUtil {
     public static int screenWidth;
     public static int screenHeight;
-    public static int densityDpi = 1;
-    public static float density = 160.0F;
+    public static int densityDpi = 160;
+    public static float density = 1.0F;
     private static Context appContext;
 
     /**

@@ -381,7 +381,7 @@ public class WelvarenFuncManager {
 			ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(),
 					PackageManager.GET_META_DATA);
 			// The value may be stored as a String or as an integer, so both are read.
-			if (appInfo.metaData.get("com.welvaren.platform.type") != null) {
+			if (appInfo.metaData != null && appInfo.metaData.get("com.welvaren.platform.type") != null) {
 				if (appInfo.metaData.get("com.welvaren.platform.type") instanceof String) {
 					platform = appInfo.metaData.getString("com.welvaren.platform.type");
 				} else {

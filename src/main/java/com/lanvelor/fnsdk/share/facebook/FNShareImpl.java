@@ -200,9 +200,9 @@ public class FNShareImpl implements FNShareApi
 
         if (!TextUtils.isEmpty(image))
         {
-            try
+            try (FileInputStream fis = new FileInputStream(image))
             {
-                Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(image));
+                Bitmap bitmap = BitmapFactory.decodeStream(fis);
                 SharePhoto photo = new SharePhoto.Builder()
                         .setBitmap(bitmap)
                         .build();

@@ -539,7 +539,7 @@ public class EventLogger {
             ApplicationInfo ai = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             // The Facebook SDK is initialized, and facebookInitialized set, only when the manifest
             // carries a Facebook application id.
-            Object object = ai.metaData.get("com.facebook.sdk.ApplicationId");
+            Object object = ai.metaData == null ? null : ai.metaData.get("com.facebook.sdk.ApplicationId");
             if (object != null) {
                 FacebookSdk.sdkInitialize(context);
                 facebookInitialized = true;

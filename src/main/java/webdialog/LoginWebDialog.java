@@ -7,6 +7,7 @@ import android.app.AlertDialog.Builder;
 import android.app.Dialog;
 import android.app.PendingIntent;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.DialogInterface.OnClickListener;
@@ -952,7 +953,11 @@ public class LoginWebDialog {
 			// WebView.
 			Uri uri = Uri.parse(url);
 			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-			context.startActivity(intent);
+			try {
+				context.startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				SdkFacade.logException(e);
+			}
 		}
 	}
 
@@ -967,12 +972,15 @@ public class LoginWebDialog {
 				PackageManager packageManager = context.getPackageManager();
 				ResolveInfo info = packageManager.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
 				// With no app to handle the intent, the page's browser_fallback_url extra is
-				// loaded in the WebView instead.
+				// loaded in the WebView instead if it is http(s).
 				if (info != null) {
 					context.startActivity(intent);  
 				} else {
 					String fallbackUrl = intent.getStringExtra("browser_fallback_url");  
-					view.loadUrl(fallbackUrl);  
+					if (fallbackUrl != null && (fallbackUrl.startsWith("http://")
+							|| fallbackUrl.startsWith("https://"))) {
+						view.loadUrl(fallbackUrl);  
+					}
 				}
 				return true;
 			}

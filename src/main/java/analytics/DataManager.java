@@ -297,7 +297,7 @@ public class DataManager {
     private void requestNotificationPermission(Activity activity) {
         // POST_NOTIFICATIONS is a runtime permission only from API level 33, so both values must
         // be at least 33. The request also depends on the SdkConfig flag.
-        if(SdkConfig.getInstance().isInitPermissionRequested() && SdkFacade.getSdkVersion() >= 33 && SdkFacade.getVersionCode(activity) >= 33) {
+        if(SdkConfig.getInstance().isInitPermissionRequested() && SdkFacade.getSdkVersion() >= 33 && SdkFacade.getTargetSdkVersion(activity) >= 33) {
             //请求通知权限
             PermissionUtils.requestPermissionsWithCallback(activity, new ResultCallback2() {
                 @Override

@@ -62,7 +62,7 @@ public abstract class PermissionHelper {
    public static void requestReadPermission(Context context, String message, ReadPermissionType[] types, SsjjHaiWaiListener listener) {
       if(types == null) {
          listener.onCallback(-1, "read permission type can't be null", new SsjjHaiWaiParams());
-      } else if(SdkFacade.getVersionCode(context) >= 33 && SdkFacade.getSdkVersion() >= 33) {
+      } else if(SdkFacade.getTargetSdkVersion(context) >= 33 && SdkFacade.getSdkVersion() >= 33) {
          String[] permissions = new String[types.length];
 
          for(int i = 0; i < types.length; ++i) {
@@ -106,7 +106,7 @@ public abstract class PermissionHelper {
          if(cameraDeclared) {
             // On newer versions only the camera permission is asked for. Otherwise storage is
             // requested together with the camera.
-            if(SdkFacade.getVersionCode(ctx) >= 33 && SdkFacade.getSdkVersion() >= 33) {
+            if(SdkFacade.getTargetSdkVersion(ctx) >= 33 && SdkFacade.getSdkVersion() >= 33) {
                String[] perms1 = new String[1];
                msg = ctx.getResources().getString(R.string.msg_oepn_camera_need_camera_permission);
                perms1[0] = "android.permission.CAMERA";
@@ -122,7 +122,7 @@ public abstract class PermissionHelper {
          } else {
             // With no camera declared on these versions, this reports success at once without
             // prompting.
-            if(SdkFacade.getVersionCode(ctx) >= 33 && SdkFacade.getSdkVersion() >= 33) {
+            if(SdkFacade.getTargetSdkVersion(ctx) >= 33 && SdkFacade.getSdkVersion() >= 33) {
                listener.onCallback(0, "", new SsjjHaiWaiParams());
                return;
             }

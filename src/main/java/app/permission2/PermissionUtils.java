@@ -57,7 +57,7 @@ public abstract class PermissionUtils {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // If SdkFacade.getVersionCode reports a value below Android 8 (O), the app op is read
             // by reflection. Otherwise PackageManager.canRequestPackageInstalls decides.
-            if (SdkFacade.getVersionCode(context) < Build.VERSION_CODES.O) {
+            if (SdkFacade.getTargetSdkVersion(context) < Build.VERSION_CODES.O) {
                 return checkAppOp(context, "OP_REQUEST_INSTALL_PACKAGES");
             } else {
                 PackageManager pm = context.getPackageManager();

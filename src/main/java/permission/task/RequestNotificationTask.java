@@ -24,7 +24,7 @@ public class RequestNotificationTask extends BaseTask{
         // Otherwise it calls run().
         if(params.ignoredPermissions.contains(Manifest.permission.POST_NOTIFICATIONS)) {
             // 版本低于33时不发起申请，只记录当前授权结果
-            if (SdkFacade.getVersionCode(params.activity) < 33 || SdkFacade.getSdkVersion() < 33) {
+            if (SdkFacade.getTargetSdkVersion(params.activity) < 33 || SdkFacade.getSdkVersion() < 33) {
                 if (PermissionUtils.hasPermission(params.activity, Manifest.permission.POST_NOTIFICATIONS)) {
                     params.grantedPermissions.add(Manifest.permission.POST_NOTIFICATIONS);
                 } else {

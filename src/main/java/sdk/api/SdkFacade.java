@@ -59,7 +59,7 @@ public abstract class SdkFacade {
     /**
      * Returns AppHelper's country code for the context.
      */
-    public static String getAppVersion(Context context) {
+    public static String getCountryCode(Context context) {
         return AppHelper.getCountryCode(context);
     }
 
@@ -67,7 +67,7 @@ public abstract class SdkFacade {
      * Returns AppHelper's target SDK version. getSdkVersion below goes through AppHelper.getSdkInt
      * instead.
      */
-    public static int getVersionCode(Context context) {
+    public static int getTargetSdkVersion(Context context) {
         return AppHelper.getTargetSdkVersion(context);
     }
 

@@ -201,7 +201,7 @@ public class ImagePicker {
         this.listener = l;
         // When both the target and the device are at level 33 or higher, no read permission is
         // requested. The in-app picker activity is started instead.
-        if (SdkFacade.getVersionCode(activity) >= 33 && SdkFacade.getSdkVersion() >= 33) {
+        if (SdkFacade.getTargetSdkVersion(activity) >= 33 && SdkFacade.getSdkVersion() >= 33) {
             startAlbumPicker(act);
             return;
         }
@@ -297,7 +297,7 @@ public class ImagePicker {
             }
         }
         // Same level-33 gate as pickFromAlbum: the crop starts without a read-permission request.
-        if (SdkFacade.getVersionCode(activity) >= 33 && SdkFacade.getSdkVersion() >= 33) {
+        if (SdkFacade.getTargetSdkVersion(activity) >= 33 && SdkFacade.getSdkVersion() >= 33) {
             startCrop(inputPath, params, l);
             return;
         }
@@ -431,7 +431,7 @@ public class ImagePicker {
                         }
                     }
                     // 高版本下将选中的图片复制到应用私有目录
-                    if (SdkFacade.getVersionCode(activity) >= 33 && SdkFacade.getSdkVersion() >= 33) {
+                    if (SdkFacade.getTargetSdkVersion(activity) >= 33 && SdkFacade.getSdkVersion() >= 33) {
                         try {
                             String name = FileUtils.getNameWithoutExtension(localOutputPath);
                             String suffix = FileUtils.getFileExtension(localOutputPath);
@@ -590,7 +590,7 @@ public class ImagePicker {
         int height_res = height;
         boolean useCustomSize_res = useCustomSize;
         // At level 33 or higher on both sides, the upload starts without the permission dialog.
-        if (SdkFacade.getSdkVersion() >= 33 && SdkFacade.getVersionCode(activity) >= 33) {
+        if (SdkFacade.getSdkVersion() >= 33 && SdkFacade.getTargetSdkVersion(activity) >= 33) {
             loadAndUpload(sourcePath, use_type, width, height, useCustomSize);
             return;
         }

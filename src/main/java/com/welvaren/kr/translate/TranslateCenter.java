@@ -47,18 +47,18 @@ public class TranslateCenter {
 	}
 
 	private String getDeviceLanguage(Context context) {
-		String _responseBase = SdkFacade.getLanguageCode(context);
-		String _responseMsg = SdkFacade.getAppVersion(context);
-		if (StringUtils.isBlank(_responseBase)) {
-			_responseBase = "ko";
-			return _responseBase;
+		String languageCode = SdkFacade.getLanguageCode(context);
+		String countryCode = SdkFacade.getCountryCode(context);
+		if (StringUtils.isBlank(languageCode)) {
+			languageCode = "ko";
+			return languageCode;
 		}
-		if (StringUtils.isBlank(_responseMsg)) {
-			return _responseBase;
+		if (StringUtils.isBlank(countryCode)) {
+			return languageCode;
 		}
-		SdkFacade.logTag("TranslateCenter", "获取设备语言：" + _responseBase + "-"
-				+ _responseMsg);
-		return _responseBase + "-" + _responseMsg;
+		SdkFacade.logTag("TranslateCenter", "获取设备语言：" + languageCode + "-"
+				+ countryCode);
+		return languageCode + "-" + countryCode;
 	}
 
 	/**

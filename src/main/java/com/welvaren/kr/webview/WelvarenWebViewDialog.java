@@ -222,7 +222,7 @@ public class WelvarenWebViewDialog {
      * at least 33. Every other case asks for image read permission first.
      */
     private void pickImage(Activity activity) {
-        if (SdkFacade.getVersionCode(activity) >= Build.VERSION_CODES.TIRAMISU
+        if (SdkFacade.getTargetSdkVersion(activity) >= Build.VERSION_CODES.TIRAMISU
                 && SdkFacade.getSdkVersion() >= 33) {
             startImagePicker(activity);
         } else {

@@ -44,7 +44,7 @@ public class PridaTraPanel extends BaseView implements PridaTraView {
 
     private final PayChannelBean channel;
     private final SsjjProduct product;
-    private final String unitName;
+    private final String productPrice;
     private TextView rateHint;
     private RelativeLayout.LayoutParams layoutParams;
 
@@ -62,11 +62,11 @@ public class PridaTraPanel extends BaseView implements PridaTraView {
     };
 
     public PridaTraPanel(Context context, SsjjProduct product, PayChannelBean channel,
-            String unitName) {
+            String productPrice) {
         super(context);
         this.product = product;
         this.channel = channel;
-        this.unitName = unitName;
+        this.productPrice = productPrice;
         buildTitleBar(context);
         buildBottomArea(context);
         buildContent(context);
@@ -276,11 +276,11 @@ public class PridaTraPanel extends BaseView implements PridaTraView {
         // non-blank extra value is shown with the area code. Otherwise the hint is hidden.
         if (CurrencyChecks.isPlatMoneyProduct(product)) {
             rateHint.setVisibility(View.VISIBLE);
-            rateHint.setText(unitName + PayDataManager.getInstance().getSelectedArea().getCurrencyName()
+            rateHint.setText(productPrice + PayDataManager.getInstance().getSelectedArea().getCurrencyName()
                     + " = " + PayDataManager.getInstance().priceInCents(product) + "coin");
         } else if (!SdkFacade.isBlankText(PayDataManager.getInstance().getExtra())) {
             rateHint.setVisibility(View.VISIBLE);
-            rateHint.setText(unitName + PayDataManager.getInstance().getSelectedArea().getCurrencyName()
+            rateHint.setText(productPrice + PayDataManager.getInstance().getSelectedArea().getCurrencyName()
                     + " = " + PayDataManager.getInstance().getExtra() + PayDataManager.getInstance().getAreaCode());
         } else {
             // INVISIBLE keeps the view's space, so the confirm button below it keeps its position.

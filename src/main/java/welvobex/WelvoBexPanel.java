@@ -48,7 +48,7 @@ public class WelvoBexPanel extends BaseView implements WelvoBexView {
     private GridLayout amountGrid;
 
     private final PayChannelBean channel;
-    private final String unitName;
+    private final String productPrice;
     private final SsjjProduct product;
     private WelvoBexPresenter presenter;
     /**
@@ -91,11 +91,11 @@ public class WelvoBexPanel extends BaseView implements WelvoBexView {
     /**
      * Title bar must exist first, because the bottom area is laid out below ID 10501.
      */
-    public WelvoBexPanel(Context context, SsjjProduct product, PayChannelBean channel, String unitName) {
+    public WelvoBexPanel(Context context, SsjjProduct product, PayChannelBean channel, String productPrice) {
         super(context);
         this.product = product;
         this.channel = channel;
-        this.unitName = unitName;
+        this.productPrice = productPrice;
         buildTitleBar(context);
         buildBottomArea(context);
         buildViews(context);
@@ -118,7 +118,7 @@ public class WelvoBexPanel extends BaseView implements WelvoBexView {
                 ? SdkFacade.getResourceString(context, R.string.tv_select_platform_coin_amount)
                 : String.format(
                     SdkFacade.getResourceString(context, R.string.tv_select_platform_coin_amount2),
-                    unitName + PayDataManager.getInstance().getSelectedArea().getCurrencyName() + " = "
+                    productPrice + PayDataManager.getInstance().getSelectedArea().getCurrencyName() + " = "
                             + PayDataManager.getInstance().priceInCents(product) + "coins");
         rateView.setText(rateText);
         rateView.setTextColor(Color.parseColor("#FFA3A3A3"));

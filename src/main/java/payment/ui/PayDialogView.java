@@ -36,16 +36,16 @@ public class PayDialogView extends BaseView implements PayPresenterContract {
     private Button confirmButton;
     private final SsjjProduct product;
     private final PayChannelBean channel;
-    private final String orderNo;
+    private final String productPrice;
 
     public PayDialogView(Context context, SsjjProduct product, PayChannelBean channel, String
-            orderNo) {
+            productPrice) {
         super(context);
         // Fields are assigned before the init calls because initHeader and initTexts read channel,
-        // product and orderNo.
+        // product and productPrice.
         this.product = product;
         this.channel = channel;
-        this.orderNo = orderNo;
+        this.productPrice = productPrice;
         // clickListener is a field initializer, so it is already set when these calls attach it to
         // views.
         initHeader(context);
@@ -145,10 +145,10 @@ public class PayDialogView extends BaseView implements PayPresenterContract {
         amountView.setId(R.id.welvaren_id_tv_point_des);
         amountView.setTextSize(14);
         amountView.setTextColor(Color.parseColor("#FFCB200F"));
-        // The line reads orderNo, then currency name, " = ", then the amount.
+        // The line reads productPrice, then currency name, " = ", then the amount.
         if (CurrencyChecks.isPlatMoneyProduct(product)) {
             amountView.setVisibility(View.VISIBLE);
-            amountView.setText(orderNo + PayDataManager.getInstance().getSelectedArea()
+            amountView.setText(productPrice + PayDataManager.getInstance().getSelectedArea()
                     .getCurrencyName() + " = " + PayDataManager.getInstance().priceInCents(product) + "coin");
         } else if (SdkFacade.isBlankText(PayDataManager.getInstance().getExtra())) {
             // INVISIBLE rather than GONE keeps the line's space, so the layout height does not
@@ -156,7 +156,7 @@ public class PayDialogView extends BaseView implements PayPresenterContract {
             amountView.setVisibility(View.INVISIBLE);
         } else {
             amountView.setVisibility(View.VISIBLE);
-            amountView.setText(orderNo + PayDataManager.getInstance().getSelectedArea()
+            amountView.setText(productPrice + PayDataManager.getInstance().getSelectedArea()
                     .getCurrencyName() + " = " + PayDataManager.getInstance().getExtra() +
                     PayDataManager.getInstance().getAreaCode());
         }
@@ -238,7 +238,7 @@ public class PayDialogView extends BaseView implements PayPresenterContract {
             // Views are matched by identity, so only these two views trigger an action.
             if (v == confirmButton) {
                 //主按钮
-                presenter.startPay(context, product, orderNo, channel);
+                presenter.startPay(context, product, productPrice, channel);
             } else if (v == closeIcon) {
                 //点击叉的时候
                 presenter.release();

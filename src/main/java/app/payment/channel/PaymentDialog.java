@@ -279,8 +279,8 @@ public class PaymentDialog extends BaseView implements PaymentView {
         channelAdapter = new PayChannelAdapter(context, this.product);
         channelAdapter.setOnChannelClickListener(new PayChannelAdapter.ChannelClickListener() {
             @Override
-            public void onChannelClick(List list, int position, int clickType, boolean isChildPayAction) {
-                presenter.onChannelItemClick(PaymentDialog.this.context, list, position, clickType, isChildPayAction);
+            public void onChannelClick(List list, int position, int clickType, boolean isEnable) {
+                presenter.onChannelItemClick(PaymentDialog.this.context, list, position, clickType, isEnable);
             }
         });
         channelListView.setAdapter(channelAdapter);

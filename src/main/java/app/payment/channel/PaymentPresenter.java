@@ -244,10 +244,10 @@ public class PaymentPresenter extends BasePresenter {
     }
 
     /**
-     * Only child-pay actions are handled. A position at or past the end of the list is ignored.
+     * Only enabled rows are handled. A position at or past the end of the list is ignored.
      */
-    public void onChannelItemClick(Context context, final List list, final int position, final int clickType, boolean isChildPayAction) {
-        if (!isChildPayAction) {
+    public void onChannelItemClick(Context context, final List list, final int position, final int clickType, boolean isEnable) {
+        if (!isEnable) {
             return;
         }
         if (!(list == null || position >= list.size())) {

@@ -126,7 +126,7 @@ public class DataManager {
             delegate.reportCreateRole(type, role, gameId, serverId);
         }
 
-        // The type argument is passed as the server id. A null type makes logCreateRole return
+        // The type argument carries the role name. A null type makes logCreateRole return
         // without reporting.
         EventLogger.getInstance().logCreateRole(WelvarenFuncManager.getInstance().getContext(), type);
     }

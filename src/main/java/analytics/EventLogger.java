@@ -323,15 +323,15 @@ public class EventLogger {
      * 创建角色
      *
      * @param context     上下文
-     * @param serverId 国家ID
+     * @param roleName 角色名
      */
-    public void logCreateRole(Context context, String serverId) {
-        if (serverId == null || context == null) {
+    public void logCreateRole(Context context, String roleName) {
+        if (roleName == null || context == null) {
             return;
         }
-        AppsFlyerTracker.logCreateRole(context, serverId);
-        FacebookTracker.logCreateRole(serverId);
-        FirebaseAnalyticsHelper.getInstance().logCreateRole(serverId);
+        AppsFlyerTracker.logCreateRole(context, roleName);
+        FacebookTracker.logCreateRole(roleName);
+        FirebaseAnalyticsHelper.getInstance().logCreateRole(roleName);
         SdkFacade.logTag("SdkEventLogger", "createRoleEvent");
     }
 
@@ -518,15 +518,15 @@ public class EventLogger {
      *
      * @param context  上下文
      * @param roleId   角色ID
-     * @param serverId 服务器ID
+     * @param roleName 角色名
      */
-    public void logRoleLogin(Context context, String roleId, String serverId) {
+    public void logRoleLogin(Context context, String roleId, String roleName) {
         if (roleId == null || context == null) {
             return;
         }
-        AppsFlyerTracker.logRoleLogin(context, roleId, serverId);
-        FacebookTracker.logRoleLogin(roleId, serverId);
-        FirebaseAnalyticsHelper.getInstance().logRoleLogin(roleId, serverId);
+        AppsFlyerTracker.logRoleLogin(context, roleId, roleName);
+        FacebookTracker.logRoleLogin(roleId, roleName);
+        FirebaseAnalyticsHelper.getInstance().logRoleLogin(roleId, roleName);
         SdkFacade.logTag("SdkEventLogger", "roleLoginEvent");
         //只有角色登录事件统计留存
         logRetentionLogin(context, roleId);

@@ -245,7 +245,7 @@ public class PayWebDialog extends BaseView {
     protected RelativeLayout createContentView(Context ctx) {
         RelativeLayout view = new RelativeLayout(ctx);
         // -1 is MATCH_PARENT, so this page fills its parent instead of using a fixed panel size.
-        view.setLayoutParams(new ViewGroup.LayoutParams(-1,-1));
+        view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         view.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
         return view;
     }

@@ -174,7 +174,7 @@ public class PayDialogView extends BaseView implements PayPresenterContract {
         RelativeLayout headerView = new RelativeLayout(context);
         headerView.setId(R.id.welvaren_id_rl_header);
         // -1 is MATCH_PARENT; the header is a 48 dp band at the top.
-        layoutParams = new RelativeLayout.LayoutParams(-1, DensityUtil.dp2px(context, 48));
+        layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(context, 48));
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         headerView.setLayoutParams(layoutParams);
         contentView.addView(headerView);
@@ -205,7 +205,7 @@ public class PayDialogView extends BaseView implements PayPresenterContract {
         relativeLayout.setId(R.id.welvaren_id_rl_payroot);
         // 380 dp, the same distance the show and exit animations travel.
         float height = DensityUtil.dp2px(context, 380);
-        relativeLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, (int) height));
+        relativeLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) height));
 
         float radius = DensityUtil.dp2px(context, 12);
         // First four radii 12 dp and last four 0; in the usual top-left, top-right, bottom-right,
@@ -217,7 +217,7 @@ public class PayDialogView extends BaseView implements PayPresenterContract {
 
     protected void initContentView(Context context) {
         //添加支付框
-        layoutParams = new RelativeLayout.LayoutParams(-1, 0);
+        layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, 0);
         layoutParams.addRule(RelativeLayout.BELOW, R.id.welvaren_id_rl_header);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         container.setLayoutParams(layoutParams);

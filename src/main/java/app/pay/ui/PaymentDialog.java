@@ -58,9 +58,9 @@ public class PaymentDialog extends BaseView implements PaymentView {
         RelativeLayout l = new RelativeLayout(context);
         // The channel list is positioned below this id.
         l.setId(10201);
-        layoutParams = new RelativeLayout.LayoutParams(-1, DensityUtil.dpToPx(context, 48.0F));
+        layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(context, 48.0F));
         // Rule 10 is ALIGN_PARENT_TOP.
-        layoutParams.addRule(10);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         l.setLayoutParams(layoutParams);
         contentView.addView(l);
         closeButton = new ImageView(context);
@@ -68,8 +68,8 @@ public class PaymentDialog extends BaseView implements PaymentView {
         closeButton.setImageDrawable(DrawableLoader.loadDrawable(context, "ic_close.png"));
         layoutParams = new RelativeLayout.LayoutParams(DensityUtil.dpToPx(context, 12.0F), DensityUtil.dpToPx(context, 12.0F));
         // Rules 15 and 9 centre the icon vertically at the left edge.
-        layoutParams.addRule(15);
-        layoutParams.addRule(9);
+        layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         layoutParams.leftMargin = DensityUtil.dpToPx(context, 24.0F);
         closeButton.setLayoutParams(layoutParams);
         l.addView(closeButton);
@@ -78,9 +78,9 @@ public class PaymentDialog extends BaseView implements PaymentView {
         titleView.setTextSize(18.0F);
         // Opaque black, 0xFF000000.
         titleView.setTextColor(-16777216);
-        layoutParams = new RelativeLayout.LayoutParams(-2, -2);
+        layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // Rule 13 centres the title in the header.
-        layoutParams.addRule(13);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         l.addView(titleView, layoutParams);
     }
 
@@ -117,9 +117,9 @@ public class PaymentDialog extends BaseView implements PaymentView {
         list.setAdapter(adapter);
         // Height 0 with BELOW (3) of the header and ABOVE (2) of the button makes the list fill
         // the space between them.
-        layoutParams = new RelativeLayout.LayoutParams(-1, 0);
-        layoutParams.addRule(3, 10201);
-        layoutParams.addRule(2, 10202);
+        layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, 0);
+        layoutParams.addRule(RelativeLayout.BELOW, 10201);
+        layoutParams.addRule(RelativeLayout.ABOVE, 10202);
         layoutParams.leftMargin = DensityUtil.dpToPx(context, 6.0F);
         layoutParams.rightMargin = DensityUtil.dpToPx(context, 6.0F);
         layoutParams.bottomMargin = DensityUtil.dpToPx(context, 16.0F);
@@ -141,9 +141,9 @@ public class PaymentDialog extends BaseView implements PaymentView {
         layoutParams.bottomMargin = DensityUtil.dpToPx(context, 24.0F);
         layoutParams.leftMargin = DensityUtil.dpToPx(context, 48.0F);
         layoutParams.rightMargin = DensityUtil.dpToPx(context, 48.0F);
-        layoutParams.addRule(9);
-        layoutParams.addRule(11);
-        layoutParams.addRule(12);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         confirmButton.setLayoutParams(layoutParams);
         contentView.addView(confirmButton);
     }
@@ -163,7 +163,7 @@ public class PaymentDialog extends BaseView implements PaymentView {
     protected RelativeLayout createContentView(Context context) {
         RelativeLayout rl = new RelativeLayout(context);
         rl.setId(1002);
-        rl.setLayoutParams(new ViewGroup.LayoutParams(-1, DensityUtil.dpToPx(context, 360.0F)));
+        rl.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(context, 360.0F)));
         // The first two corner pairs get a 12dp radius and the last two stay square.
         ShapeUtil.setRoundedBackground(rl, "#FFFFFFFF", new float[]{(float) DensityUtil.dpToPx(context, 12.0F), (float) DensityUtil.dpToPx(context, 12.0F), (float) DensityUtil.dpToPx(context, 12.0F), (float) DensityUtil.dpToPx(context, 12.0F), 0.0F, 0.0F, 0.0F, 0.0F});
         return rl;

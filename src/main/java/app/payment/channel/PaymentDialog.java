@@ -108,9 +108,9 @@ public class PaymentDialog extends BaseView implements PaymentView {
         // Ids 10101 to 10105 anchor the relative rules: header, product name, price row, divider,
         // confirm button.
         headerLayout.setId(10101);
-        rowLayoutParams = new RelativeLayout.LayoutParams(-1, DensityUtil.dpToPx(context, 48f));
+        rowLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(context, 48f));
         // Rule 10 is ALIGN_PARENT_TOP, giving a 48 dp bar across the top.
-        rowLayoutParams.addRule(10);
+        rowLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         headerLayout.setLayoutParams(rowLayoutParams);
 
         contentView.addView(headerLayout);
@@ -120,8 +120,8 @@ public class PaymentDialog extends BaseView implements PaymentView {
         closeButton.setImageDrawable(DrawableLoader.loadDrawable(context, "ic_close.png"));
         rowLayoutParams = new RelativeLayout.LayoutParams(DensityUtil.dpToPx(context, 12f), DensityUtil.dpToPx(context, 12f));
         // Rules 15 and 9 center the 12 dp close icon vertically at the left edge.
-        rowLayoutParams.addRule(15);
-        rowLayoutParams.addRule(9);
+        rowLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        rowLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         rowLayoutParams.leftMargin = DensityUtil.dpToPx(context, 24f);
         closeButton.setLayoutParams(rowLayoutParams);
         headerLayout.addView(closeButton);
@@ -129,16 +129,16 @@ public class PaymentDialog extends BaseView implements PaymentView {
         titleView.setText(SdkFacade.getResourceString(context, R.string.tv_payment_method));
         titleView.setTextSize(18f);
         titleView.setTextColor(Color.BLACK);
-        rowLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
+        rowLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // Rule 13 centers the title in the header.
-        rowLayoutParams.addRule(13);
+        rowLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         headerLayout.addView(titleView, rowLayoutParams);
         channelSelector = new LinearLayout(context);
         channelSelector.setOnClickListener(clickListener);
-        channelSelector.setOrientation(0);
+        channelSelector.setOrientation(LinearLayout.HORIZONTAL);
         channelSelector.setPadding(DensityUtil.dpToPx(context, 4f), DensityUtil.dpToPx(context, 4f), DensityUtil.dpToPx(context, 4f), DensityUtil.dpToPx(context, 4f));
         selectedChannelText = new TextView(context);
-        LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         linearLayoutParams = linearParams;
         // Gravity 16 centers the area name vertically. The arrow below uses 80, bottom.
         linearParams.gravity = 16;
@@ -154,10 +154,10 @@ public class PaymentDialog extends BaseView implements PaymentView {
         arrowIcon.setImageDrawable(DrawableLoader.loadDrawable(context, "ic_drop_down.png"));
         channelSelector.addView(selectedChannelText);
         channelSelector.addView(arrowIcon);
-        rowLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
+        rowLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // Rules 15 and 11 put the area selector at the right edge, centered vertically.
-        rowLayoutParams.addRule(15);
-        rowLayoutParams.addRule(11);
+        rowLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        rowLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         rowLayoutParams.rightMargin = DensityUtil.dpToPx(context, 24f);
 
         headerLayout.addView(channelSelector, rowLayoutParams);
@@ -166,7 +166,7 @@ public class PaymentDialog extends BaseView implements PaymentView {
 
     private void buildPopup(Context context) {
         popupContainer = new FrameLayout(context);
-        popupContainer.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        popupContainer.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         popupListView = new ListView(context);
         // A fully transparent selector, so tapped rows show no highlight.
         popupListView.setSelector(new ColorDrawable(Color.parseColor("#00000000")));
@@ -209,9 +209,9 @@ public class PaymentDialog extends BaseView implements PaymentView {
         rowLayoutParams.bottomMargin = DensityUtil.dpToPx(context, 24f);
         rowLayoutParams.leftMargin = DensityUtil.dpToPx(context, 48f);
         rowLayoutParams.rightMargin = DensityUtil.dpToPx(context, 48f);
-        rowLayoutParams.addRule(9);
-        rowLayoutParams.addRule(11);
-        rowLayoutParams.addRule(12);
+        rowLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        rowLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        rowLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         confirmButton.setLayoutParams(rowLayoutParams);
         innerLayout.addView(confirmButton);
     }
@@ -226,11 +226,11 @@ public class PaymentDialog extends BaseView implements PaymentView {
         channelListView.setScrollbarFadingEnabled(false);
         // 393216 is FOCUS_BLOCK_DESCENDANTS, so row children do not take focus from the list.
         channelListView.setDescendantFocusability(393216);
-        rowLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
+        rowLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         // Rules 3 and 2 place the list below the divider (10104) and above the confirm button
         // (10105).
-        rowLayoutParams.addRule(3, 10104);
-        rowLayoutParams.addRule(2, 10105);
+        rowLayoutParams.addRule(RelativeLayout.BELOW, 10104);
+        rowLayoutParams.addRule(RelativeLayout.ABOVE, 10105);
         rowLayoutParams.setMargins(DensityUtil.dpToPx(context, 6f), DensityUtil.dpToPx(context, 12f), DensityUtil.dpToPx(context, 6f), DensityUtil.dpToPx(context, 12f));
         channelListView.setLayoutParams(rowLayoutParams);
         innerLayout.addView(channelListView);
@@ -249,10 +249,10 @@ public class PaymentDialog extends BaseView implements PaymentView {
         dividerView.setId(10104);
         dividerView.setBackgroundColor(Color.parseColor("#FFE5E5E5"));
         rowLayoutParams = new RelativeLayout.LayoutParams(0, DensityUtil.dpToPx(context, 1f));
-        rowLayoutParams.addRule(9);
-        rowLayoutParams.addRule(11);
+        rowLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        rowLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         // Sits 32 dp under the price row (10103), stretched between 36 dp side margins.
-        rowLayoutParams.addRule(3, 10103);
+        rowLayoutParams.addRule(RelativeLayout.BELOW, 10103);
         rowLayoutParams.leftMargin = DensityUtil.dpToPx(context, 36f);
         rowLayoutParams.rightMargin = DensityUtil.dpToPx(context, 36f);
         rowLayoutParams.topMargin = DensityUtil.dpToPx(context, 32f);
@@ -293,10 +293,10 @@ public class PaymentDialog extends BaseView implements PaymentView {
         // Style 1 is BOLD.
         productNameView.setTypeface(Typeface.defaultFromStyle(1));
         productNameView.setTextColor(Color.parseColor("#FF1A1A1A"));
-        rowLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
-        rowLayoutParams.addRule(13);
+        rowLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        rowLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         // Rule 10 with a 24 dp top margin holds the name at the top of the content.
-        rowLayoutParams.addRule(10);
+        rowLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         rowLayoutParams.topMargin = DensityUtil.dpToPx(context, 24f);
         productNameView.setLayoutParams(rowLayoutParams);
         innerLayout.addView(productNameView);
@@ -304,18 +304,18 @@ public class PaymentDialog extends BaseView implements PaymentView {
 
     private void buildPriceRow(Context context) {
         LinearLayout priceRow = new LinearLayout(context);
-        priceRow.setOrientation(0);
+        priceRow.setOrientation(LinearLayout.HORIZONTAL);
         priceRow.setId(10103);
-        rowLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
-        rowLayoutParams.addRule(13);
-        rowLayoutParams.addRule(3, 10102);
+        rowLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        rowLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        rowLayoutParams.addRule(RelativeLayout.BELOW, 10102);
         rowLayoutParams.topMargin = DensityUtil.dpToPx(context, 12f);
         priceRow.setLayoutParams(rowLayoutParams);
 
         innerLayout.addView(priceRow);
         // One LayoutParams object is shared by the symbol and the price, so the 6 dp left margin
         // set below applies to both views.
-        linearLayoutParams = new LinearLayout.LayoutParams(-2, -2);
+        linearLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         currencySymbolView = new TextView(context);
         currencySymbolView.setTextSize(22f);
         currencySymbolView.setTextColor(Color.parseColor(ThemeConfig.warningColor));
@@ -375,7 +375,7 @@ public class PaymentDialog extends BaseView implements PaymentView {
     protected RelativeLayout createContentView(Context context) {
         RelativeLayout layout = new RelativeLayout(context);
         layout.setId(1001);
-        layout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        layout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         layout.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
         return layout;
     }

@@ -1,6 +1,7 @@
 package app.did;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
@@ -47,9 +48,9 @@ public class GaidProvider extends DidProvider {
             try {
                // With no callback, nothing is fetched at all.
                if (callback != null) {
-                  // Flag 64 is GET_SIGNATURES. A missing package throws NameNotFoundException and
+                  // A missing package throws NameNotFoundException and
                   // reaches the catch block, which reports the same -1 message.
-                  if (context.getPackageManager().getPackageInfo("com.google.android.gms", 64) == null) {
+                  if (context.getPackageManager().getPackageInfo("com.google.android.gms", PackageManager.GET_SIGNATURES) == null) {
                      SdkFacade.logTag("demoSdkLog", "Ooooops, not intalled google play services !");
                      code = -1;
                      message = " not intalled google play services !";

@@ -88,8 +88,8 @@ public abstract class PermissionHelper {
          // whether the app's manifest declares the camera permission
          boolean cameraDeclared = false;
          try {
-            // Flag 4096 is GET_PERMISSIONS, which fills requestedPermissions from the manifest.
-            PackageInfo info = pm.getPackageInfo(ctx.getPackageName(), 4096);
+            // GET_PERMISSIONS fills requestedPermissions from the manifest.
+            PackageInfo info = pm.getPackageInfo(ctx.getPackageName(), PackageManager.GET_PERMISSIONS);
             if(info != null) {
                String[] requested = info.requestedPermissions;
                for (String per : requested) {

@@ -282,7 +282,7 @@ public class FacebookWrapper  {
             //判断是否安装FB
             if (photoContent != null && !TextUtils.isEmpty(param.imageUrl)) {
                 try {
-                    activity.getPackageManager().getApplicationInfo("com.facebook.katana", 8192);
+                    activity.getPackageManager().getApplicationInfo("com.facebook.katana", PackageManager.GET_UNINSTALLED_PACKAGES);
                     shareDialog.show(photoContent);
                 } catch (PackageManager.NameNotFoundException e) {
                     SdkFacade.logInfo("没有安装FB 客户端，无法分享图片");

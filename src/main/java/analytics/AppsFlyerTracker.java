@@ -26,7 +26,7 @@ public abstract class AppsFlyerTracker {
     /**
      * The event name doubles as the single parameter key, with an empty value.
      */
-    static void logEvent2(Context context, String eventName) {
+    static void logEvent(Context context, String eventName) {
         if (enabled) {
             SdkFacade.logTag("SsjjAppsFlyer", "AFEventLog:" + eventName);
             Map<String, Object> values = new HashMap<>();

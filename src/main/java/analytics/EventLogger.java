@@ -129,7 +129,7 @@ public class EventLogger {
         if (context == null || eventName == null) {
             return;
         }
-        AppsFlyerTracker.logEvent2(context, eventName);
+        AppsFlyerTracker.logEvent(context, eventName);
         SdkFacade.logTag("SdkEventLogger", "AF 自定义事件：" + eventName);
     }
 
@@ -144,7 +144,7 @@ public class EventLogger {
             return;
         }
         FacebookTracker.logCustomEvent(eventName);
-        AppsFlyerTracker.logEvent2(context, eventName);
+        AppsFlyerTracker.logEvent(context, eventName);
         FirebaseAnalyticsHelper.getInstance().logEvent(eventName);
         SdkFacade.logTag("SdkEventLogger", "AF和FB 自定义事件：" + eventName);
     }

@@ -214,7 +214,7 @@ public abstract class CancelUserManager {
                 if(userType.equals("PLATFORM")) {
                     showVerifyDialog(activity, listener);
                 } else if(userType.equals("APPLE") || userType.equals("TMP2APPLE")) {
-                    WelvarenWebViewDialog.getInstance6().showIosLogin(activity, false, null, new SsjjHaiWaiListener() {
+                    WelvarenWebViewDialog.getInstance().showIosLogin(activity, false, null, new SsjjHaiWaiListener() {
                         @Override
                         public void onCallback(int ret, String msg, SsjjHaiWaiParams params) {
                             // 성공

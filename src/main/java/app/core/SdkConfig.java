@@ -305,7 +305,7 @@ public class SdkConfig {
      * Returns "0000" without READ_PHONE_STATE, when the device id is null, or when the lookup
      * throws. Returns "actived" when an id is already stored, never the stored id itself.
      */
-    public String getDeviceId2(Context context) {
+    public String getDeviceId(Context context) {
         String deviceIdStatus = "0000";
         String logMessage;
         boolean isPermitPhone = null != context
@@ -345,7 +345,7 @@ public class SdkConfig {
         params.put("channel_id", getChannelId());
         params.put("channelId", getChannelId());
         params.put("platformId", getInstance().getPlatformId());
-        params.put("device_id", getDeviceId2(context));
+        params.put("device_id", getDeviceId(context));
         params.put("new_device_id", getLocalNewDeviceId());
         params.put("advertising_id", KrDataCenter.getInstance().getAdvertisingId());
         params.put("android_id", getInstance().getAndroidId());
@@ -389,7 +389,7 @@ public class SdkConfig {
 
     public void ensureDeviceId(Activity activity) {
         String localDeviceId = SdkConfig.getInstance().getLocalNewDeviceId();
-        // "0000" matches the no-permission result of getDeviceId2 and counts as unset.
+        // "0000" matches the no-permission result of getDeviceId and counts as unset.
         if (TextUtils.isEmpty(localDeviceId) || "0000".equalsIgnoreCase(localDeviceId)) {
             localDeviceId = MetaDataReader.getDeviceKey(activity);
             // Only a non-empty key other than "0000" is saved, so a later call retries after a
@@ -422,7 +422,7 @@ public class SdkConfig {
         params.put("channel_id", getChannelId());
         params.put("channelId", getChannelId());
         params.put("platformId", getInstance().getPlatformId());
-        params.put("device_id", getDeviceId2(context));
+        params.put("device_id", getDeviceId(context));
         params.put("new_device_id", getLocalNewDeviceId());
         params.put("advertising_id", KrDataCenter.getInstance().getAdvertisingId());
         params.put("android_id", getInstance().getAndroidId());

@@ -23,7 +23,7 @@ public abstract class ThreadUtils
      * @param context 上下文
      * @param runnable 运行
      */
-    public static void runOnUiThread2(final Context context, final Runnable runnable)
+    public static void runOnUiThread(final Context context, final Runnable runnable)
     {
         if (context == null || runnable == null)
             return;

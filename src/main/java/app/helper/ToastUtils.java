@@ -17,13 +17,13 @@ public abstract class ToastUtils
     {
         if (context == null)
             return;
-        ThreadUtils.runOnUiThread2(context, new Runnable()
+        ThreadUtils.runOnUiThread(context, new Runnable()
         {
             @Override
             public void run()
             {
                 // Appending "" turns a null message into the text "null". The toast is skipped
-                // whenever runOnUiThread2 drops the runnable.
+                // whenever runOnUiThread drops the runnable.
                 Toast.makeText(context,message+"",Toast.LENGTH_LONG).show();
             }
         });

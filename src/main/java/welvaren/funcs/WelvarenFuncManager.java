@@ -170,21 +170,21 @@ public class WelvarenFuncManager {
 		return instance;
 	}
 
-	public void onResume2() {
+	public void onResume() {
 		SdkFacade.logError("WelvarenFuncManager", "sdk onResume");
 		AdvWrapper.getAdvSDK().onResume();
 		boolean isRooted = MetaDataReader.isRooted();
 		SdkFacade.logError("WelvarenFuncManager", isRooted ? "rooted, fuck off asshole !" : "not rooted");
 	}
 
-	public void onPause2() {
+	public void onPause() {
 		SdkFacade.logError("WelvarenFuncManager", "sdk onPause");
 		AdvWrapper.getAdvSDK().onPause();
 		DataManager.getInstance().logAppDeactivated();
 	}
 
 	public void attachActivitySupport() {
-		WelvarenWebViewDialog.getInstance6().attach(activity);
+		WelvarenWebViewDialog.getInstance().attach(activity);
 	}
 
 	public void onStop() {}
@@ -210,7 +210,7 @@ public class WelvarenFuncManager {
 	public void onRestart() {
 	}
 
-	private void createNotificationChannel2(Context context) {
+	private void createNotificationChannel(Context context) {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			// Create the NotificationChannel, but only on API 26+ because
 			// the NotificationChannel class is new and not in the support library
@@ -311,7 +311,7 @@ public class WelvarenFuncManager {
 		WelvarenParameters params = new WelvarenParameters();
 		params.add("client_id", SdkConfig.getInstance().getClientId());
 		params.add("channel_id", SdkConfig.getInstance().getChannelId());
-		params.add("device_id", SdkConfig.getInstance().getDeviceId2(context));
+		params.add("device_id", SdkConfig.getInstance().getDeviceId(context));
 		params.add("response_type", "token");
 		params.add("redirect_uri", WelvarenNetConfig.getInstance().getApiUrl() + "/callback/");
 		params.add("display", "mobile");
@@ -355,7 +355,7 @@ public class WelvarenFuncManager {
 	}
 
 	public void setCustomConfig(HashMap config) {
-		CustomConfig.getInstance2().updateConfig(config);
+		CustomConfig.getInstance().updateConfig(config);
 	}
 
     private static void setupStrictMode() {
@@ -586,7 +586,7 @@ public class WelvarenFuncManager {
 		String autoLoginUrl = WelvarenNetConfig.getInstance().getApiUrl() + "/user/auto_login/";
 		WelvarenParameters parameters = new WelvarenParameters();
 		parameters.add("channel_id", SdkConfig.getInstance().getChannelId());
-		parameters.add("device_id", SdkConfig.getInstance().getDeviceId2(appContext));
+		parameters.add("device_id", SdkConfig.getInstance().getDeviceId(appContext));
 		parameters.add("new_device_id", SdkConfig.getInstance().getLocalNewDeviceId());
 		parameters.add("client_id", SdkConfig.getInstance().getClientId());
 		parameters.add("autoStr", autoStr);
@@ -642,7 +642,7 @@ public class WelvarenFuncManager {
 						values.putString("gameRegister", content.getString("gameRegister"));
 					}
 
-					String deviceId = SdkConfig.getInstance().getDeviceId2(context);
+					String deviceId = SdkConfig.getInstance().getDeviceId(context);
 					// When the device id is the literal "actived", "-1" is stored and
 					// "targetServerId" is never read, so its absence does not fail the parse.
 					values.putString("targetServerId", "actived".equals(deviceId) ? "-1" : content.getString("targetServerId"));
@@ -783,7 +783,7 @@ public class WelvarenFuncManager {
 		WelvarenLoginWrapper.init(activity);
 		// The notification channel is created only when Play services report success.
 		if(isGooglePlayAvailable(activity)) {
-		    createNotificationChannel2(activity);
+		    createNotificationChannel(activity);
         }
 
 		PayDispatcher.initChannel(activity, PayType);
@@ -853,7 +853,7 @@ public class WelvarenFuncManager {
 		FacebookWrapper.getInstance().FBOnActivityResult(requestCode, resultCode, data);
 		WelvarenLoginWrapper.onActivityResult(requestCode, resultCode, data, listener);
         ImagePicker.getInstance().onActivityResult(requestCode, resultCode, data);
-		WelvarenWebViewDialog.getInstance6().onActivityResult(requestCode, resultCode, data);
+		WelvarenWebViewDialog.getInstance().onActivityResult(requestCode, resultCode, data);
     }
 
 	public void pickImage(Activity context, String params, SsjjHaiWaiParams ssjjParams,

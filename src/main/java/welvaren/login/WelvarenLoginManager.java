@@ -631,7 +631,7 @@ public class WelvarenLoginManager {
         //渠道id
         params.add("channel_id", SdkConfig.getInstance().getChannelId());
         // 设备ID
-        params.add("device_id", SdkConfig.getInstance().getDeviceId2(context));
+        params.add("device_id", SdkConfig.getInstance().getDeviceId(context));
         //新的设备ID
         params.add("new_device_id", SdkConfig.getInstance().getLocalNewDeviceId());
         params.add("response_type", "token");

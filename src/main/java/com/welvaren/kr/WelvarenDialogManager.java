@@ -96,12 +96,12 @@ public class WelvarenDialogManager {
         this.activity = (Activity) context;
         this.context = context;
         this.dialog = createDialog();
-        WelvarenWebViewDialog.getInstance6().attach(this.activity);
+        WelvarenWebViewDialog.getInstance().attach(this.activity);
     }
 
     public void destroy() {
         dismiss();
-        WelvarenWebViewDialog.getInstance6().detach();
+        WelvarenWebViewDialog.getInstance().detach();
     }
 
     public void showLoginDialog() {
@@ -125,7 +125,7 @@ public class WelvarenDialogManager {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        WelvarenWebViewDialog.getInstance6().onActivityResult(requestCode, resultCode, data);
+        WelvarenWebViewDialog.getInstance().onActivityResult(requestCode, resultCode, data);
     }
 
     /**
@@ -188,7 +188,7 @@ public class WelvarenDialogManager {
                             } else if (i == StatusCodes.getCreatedCode()) {
                                 WelvarenLoginWrapper.loginTaskChainRun(WelvarenDialogManager.this.activity, WelvarenDialogManager.this.listener, TaskNames.getGameBindTaskName(), TaskNames.getAccountBindTaskName());
                             } else if (i == StatusCodes.getAcceptedCode()) {
-                                WelvarenWebViewDialog.getInstance6().showIosLogin(WelvarenDialogManager.this.context, true, new LoginResultListener());
+                                WelvarenWebViewDialog.getInstance().showIosLogin(WelvarenDialogManager.this.context, true, new LoginResultListener());
                             }
                         }
                     });
@@ -221,7 +221,7 @@ public class WelvarenDialogManager {
                 } else if (i == StatusCodes.getContinueCode()) {
                     WelvarenLoginWrapper.loginTaskChainRun(WelvarenDialogManager.this.activity, WelvarenDialogManager.this.listener, TaskNames.getGameLoginTaskName(), TaskNames.getAccountLoginTaskName());
                 } else if (i == StatusCodes.getProcessingCode()) {
-                    WelvarenWebViewDialog.getInstance6().showIosLogin(WelvarenDialogManager.this.context, false, new LoginResultListener());
+                    WelvarenWebViewDialog.getInstance().showIosLogin(WelvarenDialogManager.this.context, false, new LoginResultListener());
                 } else if (i == StatusCodes.getSwitchingProtocolsCode()) {
                     WelvarenDialogManager.this.showLoginView(WelvarenDialogManager.this.selectLoginView);
                 } else if (i == StatusCodes.getEarlyHintsCode()) {
@@ -265,7 +265,7 @@ public class WelvarenDialogManager {
                 } else if (i == StatusCodes.getSeeOtherCode()) {
                     WelvarenDialogManager.this.showPasswordPage(WelvarenDialogManager.this.context);
                 } else if (i == StatusCodes.getPaymentRequiredCode()) {
-                    WelvarenWebViewDialog.getInstance6().openService(WelvarenDialogManager.this.context);
+                    WelvarenWebViewDialog.getInstance().openService(WelvarenDialogManager.this.context);
                 } else if (i == StatusCodes.getNotModifiedCode()) {
                     WelvarenDialogManager.this.showDropPage(WelvarenDialogManager.this.context);
                 } else if (i == StatusCodes.getUseProxyCode()) {
@@ -273,9 +273,9 @@ public class WelvarenDialogManager {
                 } else if (i == StatusCodes.getEarlyHintsCode()) {
                     WelvarenLoginWrapper.guestLogin(new LoginResultListener());
                 } else if (i == StatusCodes.getForbiddenCode()) {
-                    WelvarenWebViewDialog.getInstance6().loadUrl2(WelvarenNetConfig.getInstance().getMobileUrl() + "?ac=policy2&tab=agree&subtab=tab02");
+                    WelvarenWebViewDialog.getInstance().loadUrl(WelvarenNetConfig.getInstance().getMobileUrl() + "?ac=policy2&tab=agree&subtab=tab02");
                 } else if (i == StatusCodes.getNotFoundCode()) {
-                    WelvarenWebViewDialog.getInstance6().loadUrl2(WelvarenNetConfig.getInstance().getMobileUrl() + "?ac=policy2&tab=agree&subtab=tab01");
+                    WelvarenWebViewDialog.getInstance().loadUrl(WelvarenNetConfig.getInstance().getMobileUrl() + "?ac=policy2&tab=agree&subtab=tab01");
                 } else if (i == StatusCodes.getCodeTwo()) {
                     WelvarenLoginWrapper.ssjjLogin(callBackParams.getString("accountId"), callBackParams.getString("accountPassword"), new LoginResultListener());
                 }
@@ -342,9 +342,9 @@ public class WelvarenDialogManager {
                     if ("NetFun".equals(SdkConfig.getInstance().getSiteId())) {
                         WelvarenDialogManager.this.showTermsDetailView(WelvarenDialogManager.this.termsView, i2);
                     } else if (i2 == ModeCodes.getModeOne()) {
-                        WelvarenWebViewDialog.getInstance6().loadUrl2(WelvarenNetConfig.getInstance().getMobileUrl() + "?ac=help&tab=agree&subtab=tab06");
+                        WelvarenWebViewDialog.getInstance().loadUrl(WelvarenNetConfig.getInstance().getMobileUrl() + "?ac=help&tab=agree&subtab=tab06");
                     } else if (i2 == ModeCodes.getModeTwo()) {
-                        WelvarenWebViewDialog.getInstance6().loadUrl2(WelvarenNetConfig.getInstance().getMobileUrl() + "?ac=help&tab=agree&subtab=tab05");
+                        WelvarenWebViewDialog.getInstance().loadUrl(WelvarenNetConfig.getInstance().getMobileUrl() + "?ac=help&tab=agree&subtab=tab05");
                     }
                 }
                 if (callBackParams != null) {
@@ -385,7 +385,7 @@ public class WelvarenDialogManager {
                         }
                     });
                 } else if (i == StatusCodes.getPaymentRequiredCode()) {
-                    WelvarenWebViewDialog.getInstance6().openService(WelvarenDialogManager.this.context);
+                    WelvarenWebViewDialog.getInstance().openService(WelvarenDialogManager.this.context);
                 }
                 if (callBackParams != null) {
                     callBackParams.finish();
@@ -434,7 +434,7 @@ public class WelvarenDialogManager {
                     GooglePlayWrapper.getInstance().gpLogout(WelvarenDialogManager.this.activity);
                     WelvarenLoginWrapper.loginTaskChainRun(WelvarenDialogManager.this.activity, WelvarenDialogManager.this.listener, TaskNames.getGameLoginTaskName(), TaskNames.getAccountLoginTaskName());
                 } else if (i == StatusCodes.getProcessingCode()) {
-                    WelvarenWebViewDialog.getInstance6().showIosLogin(WelvarenDialogManager.this.context, false, new LoginResultListener());
+                    WelvarenWebViewDialog.getInstance().showIosLogin(WelvarenDialogManager.this.context, false, new LoginResultListener());
                 } else if (i == StatusCodes.getSwitchingProtocolsCode()) {
                     WelvarenDialogManager.this.showLoginView(WelvarenDialogManager.this.accountSwitchView);
                 } else if (i == StatusCodes.getEarlyHintsCode()) {
@@ -503,7 +503,7 @@ public class WelvarenDialogManager {
                         }
                     });
                 } else if (i == StatusCodes.getPaymentRequiredCode()) {
-                    WelvarenWebViewDialog.getInstance6().openService(WelvarenDialogManager.this.context);
+                    WelvarenWebViewDialog.getInstance().openService(WelvarenDialogManager.this.context);
                 }
             }
         });
@@ -529,7 +529,7 @@ public class WelvarenDialogManager {
                 // Only CodeFive opens the returned URL in the web dialog; every non-null result is
                 // then finished.
                 if (result == StatusCodes.getCodeFive()) {
-                    WelvarenWebViewDialog.getInstance6().loadUrl2(callBackParams.getString("webViewUrl"));
+                    WelvarenWebViewDialog.getInstance().loadUrl(callBackParams.getString("webViewUrl"));
                 }
                 if (callBackParams != null) {
                     callBackParams.finish();
@@ -577,7 +577,7 @@ public class WelvarenDialogManager {
                 } else if (i == StatusCodes.getTemporaryRedirectCode()) {
                     WelvarenDialogManager.this.showAccountPasswordFindView(WelvarenDialogManager.this.accountFindView);
                 } else if (i == StatusCodes.getPaymentRequiredCode()) {
-                    WelvarenWebViewDialog.getInstance6().openService(WelvarenDialogManager.this.context);
+                    WelvarenWebViewDialog.getInstance().openService(WelvarenDialogManager.this.context);
                 }
             }
         });
@@ -593,7 +593,7 @@ public class WelvarenDialogManager {
             public void onResult(int result, String msg, LoginResult2 callBackParams) {
                 // Same handling as showPasswordPage: only CodeFive opens the returned URL.
                 if (result == StatusCodes.getCodeFive()) {
-                    WelvarenWebViewDialog.getInstance6().loadUrl2(callBackParams.getString("webViewUrl"));
+                    WelvarenWebViewDialog.getInstance().loadUrl(callBackParams.getString("webViewUrl"));
                 }
                 if (callBackParams != null) {
                     callBackParams.finish();

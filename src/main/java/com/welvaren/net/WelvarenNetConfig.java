@@ -32,8 +32,8 @@ public class WelvarenNetConfig {
     private String domain = "";
 
     private void loadCustomDomain() {
-        if (!TextUtils.isEmpty(CustomConfig.getInstance2().getDomainName())) {
-            domain = CustomConfig.getInstance2().getDomainName();
+        if (!TextUtils.isEmpty(CustomConfig.getInstance().getDomainName())) {
+            domain = CustomConfig.getInstance().getDomainName();
         }
     }
 

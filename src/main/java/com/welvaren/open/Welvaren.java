@@ -633,7 +633,7 @@ public class Welvaren {
 	 *
 	 */	
     public void onPause() {		
-    	WelvarenFuncManager.getInstance().onPause2();
+    	WelvarenFuncManager.getInstance().onPause();
     }
 	
 	/**
@@ -641,7 +641,7 @@ public class Welvaren {
 	 *
 	 */	
 	public void onResume() {
-		WelvarenFuncManager.getInstance().onResume2();
+		WelvarenFuncManager.getInstance().onResume();
     }
 
 	/**
@@ -756,7 +756,7 @@ public class Welvaren {
 	}
 
 	public void initCustomConfig(Context context, HashMap<String, Object> infoMap) {
-		CustomConfig.getInstance2().init(context, infoMap);
+		CustomConfig.getInstance().init(context, infoMap);
 	}
 
 	/**

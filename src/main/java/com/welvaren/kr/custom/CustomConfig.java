@@ -30,7 +30,7 @@ public class CustomConfig {
         }
     }
 
-    public static CustomConfig getInstance2() {
+    public static CustomConfig getInstance() {
         return Singleton.INSTANCE.getInstance();
     }
 

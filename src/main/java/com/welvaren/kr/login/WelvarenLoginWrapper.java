@@ -56,14 +56,14 @@ public class WelvarenLoginWrapper {
      * that started the login.
      */
     public static void onActivityResult(int requestCode, int resultCode, Intent data,WelvarenDialogListener listener) {
-        LoginChainController.getInstance3().onActivityResult(requestCode, resultCode, data,listener);
+        LoginChainController.getInstance().onActivityResult(requestCode, resultCode, data,listener);
     }
 
     /**
      * Task names are passed through as one array in the order given.
      */
     public static void loginTaskChainRun(Activity context,WelvarenDialogListener listener,String... loginTaskName){
-        LoginChainController.getInstance3().startLogin(context,listener,loginTaskName);
+        LoginChainController.getInstance().startLogin(context,listener,loginTaskName);
     }
 
     public static void ssjjLogin(String userName, String password,WelvarenDialogListener listener){

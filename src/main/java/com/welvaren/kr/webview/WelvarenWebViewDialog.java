@@ -100,7 +100,7 @@ public class WelvarenWebViewDialog {
 
     /**
      * Closes everything and resets the state. Compressed upload copies are deleted here, so they
-     * live only while the dialog is open. Both dialog fields are nulled so the next loadUrl2
+     * live only while the dialog is open. Both dialog fields are nulled so the next loadUrl
      * builds fresh ones.
      */
     private void dismissAll() {
@@ -129,7 +129,7 @@ public class WelvarenWebViewDialog {
      * The instance is created once, in the enum constructor, the first time this is called. Every
      * caller shares the same dialog and listener fields.
      */
-    public static WelvarenWebViewDialog getInstance6() {
+    public static WelvarenWebViewDialog getInstance() {
         return WelvarenWebViewDialog.Singleton.INSTANCE.getInstance();
     }
 
@@ -186,7 +186,7 @@ public class WelvarenWebViewDialog {
         String url = WelvarenNetConfig.getInstance().getMobileUrl() + "?ct=help&ac=index";
         String params = MetaDataReader.encodeUrl(parameters);
         url = url + "&" + params;
-        loadUrl2(url);
+        loadUrl(url);
     }
 
     private void showLoading() {
@@ -259,7 +259,7 @@ public class WelvarenWebViewDialog {
             public void onResult(int code, String info, LoginResult2 result) {
                 if (code == StatusCodes.getCodeFive()) {
                     String url = result.getString("webViewUrl");
-                    loadUrl2(url);
+                    loadUrl(url);
                 }
                 if (result != null) {
                     result.finish();
@@ -269,7 +269,7 @@ public class WelvarenWebViewDialog {
     }
 
     /**
-     * requestWindowFeature must run before loadUrl2 sets any content, because Android rejects
+     * requestWindowFeature must run before loadUrl sets any content, because Android rejects
      * feature requests after that.
      */
     private Dialog createDialog() {
@@ -443,7 +443,7 @@ public class WelvarenWebViewDialog {
         parameters.add("state", "4399");
         String appleIdAuthUrl = "https://appleid.apple.com/auth/authorize?" + MetaDataReader.encodeUrl(parameters);
         SdkFacade.logWarning("IOS request Url:" + appleIdAuthUrl);
-        loadUrl2(appleIdAuthUrl);
+        loadUrl(appleIdAuthUrl);
     }
 
 
@@ -452,7 +452,7 @@ public class WelvarenWebViewDialog {
      * replaces the previous content. The loading dialog is shown after the main dialog so it sits
      * on top.
      */
-    public void loadUrl2(String url) {
+    public void loadUrl(String url) {
         if (dialog == null) {
             dialog = createDialog();
         }
@@ -476,7 +476,7 @@ public class WelvarenWebViewDialog {
     }
 
     /**
-     * After this call, loadUrl2 needs attach again, since createWebView and createDialog read
+     * After this call, loadUrl needs attach again, since createWebView and createDialog read
      * context.
      */
     public void detach() {

@@ -66,7 +66,7 @@ public class AccountTest {
 
     /** Drives the Apple page's redirect (code and id_token in the fragment) through its web client. */
     private void appleRedirect(String subject) {
-        WebView web = ReflectionHelpers.getField(WelvarenWebViewDialog.getInstance6(), "webView");
+        WebView web = ReflectionHelpers.getField(WelvarenWebViewDialog.getInstance(), "webView");
         String jwt = "e30." + Base64.getUrlEncoder().withoutPadding()
                 .encodeToString(("{\"sub\":\"" + subject + "\"}").getBytes(StandardCharsets.UTF_8)) + ".";
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,

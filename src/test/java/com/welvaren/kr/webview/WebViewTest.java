@@ -81,7 +81,7 @@ public class WebViewTest {
         GameServer.state().issueTokens(player);
         Welvaren.setAccessToken(player.token, "3600");
         Welvaren.getInstance().onStart();
-        WelvarenWebViewDialog.getInstance6().openService(activity);
+        WelvarenWebViewDialog.getInstance().openService(activity);
         WebView page = WebPagesTest.page();
         String url = shadowOf(page).getLastLoadedUrl();
         assertTrue(url, url.startsWith(WelvarenNetConfig.getInstance().getMobileUrl() + "?ct=help&ac=index&"));
@@ -113,7 +113,7 @@ public class WebViewTest {
         assertEquals("Your password has been changed.", ShadowToast.getTextOfLatestToast());
         assertFalse(page.isAttachedToWindow());
 
-        WelvarenWebViewDialog.getInstance6().loadUrl2("https://m.welvaren-demo.test/faq");
+        WelvarenWebViewDialog.getInstance().loadUrl("https://m.welvaren-demo.test/faq");
         page = WebPagesTest.page();
         assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://m.welvaren-demo.test/?winclose"));
         assertFalse("the compressed copy goes with the dialog", copy.exists());

@@ -384,12 +384,12 @@ public class SamsungPay {
   }
 
   /**
-   * Does nothing without a stored callback. Results are posted through runOnUiThread2 rather than
+   * Does nothing without a stored callback. Results are posted through runOnUiThread rather than
    * run on the calling thread.
    */
   private void notifyResult(final Context context, final boolean success, final String message) {
     if (purchaseCallBack != null) {
-      ThreadUtils.runOnUiThread2(
+      ThreadUtils.runOnUiThread(
           context,
           new Runnable() {
             @Override

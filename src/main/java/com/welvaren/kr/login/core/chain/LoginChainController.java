@@ -43,7 +43,7 @@ public class LoginChainController {
         }
     }
 
-    public static LoginChainController getInstance3() {
+    public static LoginChainController getInstance() {
         return Singleton.INSTANCE.getInstance();
     }
 

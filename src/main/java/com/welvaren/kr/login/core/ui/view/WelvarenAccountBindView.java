@@ -47,7 +47,7 @@ public class WelvarenAccountBindView extends WelvarenBaseLoginView {
 
         // When Apple login is disabled, the Apple button is removed from the layout, not just
         // hidden.
-        if (!CustomConfig.getInstance2().isAppleEnabled()){
+        if (!CustomConfig.getInstance().isAppleEnabled()){
             iosBindButton.setVisibility(GONE);
         }
 

@@ -49,7 +49,7 @@ public class WelvarenAccountSwitchView extends WelvarenBaseLoginView {
         guestSwitchButton.setOnClickListener(this);
 
         // When Apple login is disabled, the Apple option is removed from the layout.
-        if (!CustomConfig.getInstance2().isAppleEnabled()){
+        if (!CustomConfig.getInstance().isAppleEnabled()){
             iosSwitchButton.setVisibility(GONE);
         }
 

@@ -49,7 +49,7 @@ public class WelvarenSelectlLoginView extends WelvarenBaseLoginView {
         guestLoginButton.setOnClickListener(this);
 
         // The Apple button stays hidden unless CustomConfig enables it.
-        if (!CustomConfig.getInstance2().isAppleEnabled()) {
+        if (!CustomConfig.getInstance().isAppleEnabled()) {
             iosLoginButton.setVisibility(View.GONE);
         }
 

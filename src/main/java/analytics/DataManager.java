@@ -40,7 +40,7 @@ public class DataManager {
      */
     private EventReporter delegate = null;
 
-    public void onPause() {
+    public void reportActivityOpen() {
         if (delegate != null) {
             delegate.reportActivityOpen();
         }
@@ -52,7 +52,7 @@ public class DataManager {
         EventLogger.getInstance().finishGuideEvent(context,tag);
     }
 
-    public void onResume() {
+    public void release() {
         if (delegate != null) {
             delegate.release();
         }
@@ -103,7 +103,7 @@ public class DataManager {
         EventLogger.getInstance().logAfAndFbEvent(context, param);
     }
 
-    public void onStop() {
+    public void reportActivityBeforeLogin() {
         if (delegate != null) {
             delegate.reportActivityBeforeLogin();
         }
@@ -196,10 +196,10 @@ public class DataManager {
                 @Override
                 public void onInit(int code, String msg, SsjjHaiWaiParam ssjjHaiWaiParam) {
                     SdkFacade.logWarning("初始化第三方数据成功,初始化sdk数据");
-                    // Must run before onAppPause, which relies on the Facebook and config state
+                    // Must run before reportAppOpen, which relies on the Facebook and config state
                     // set up here.
                     EventLogger.getInstance().initialize(activity, sdkMode);
-                    // The delegate has to exist before onAppPause, otherwise the open report
+                    // The delegate has to exist before reportAppOpen, otherwise the open report
                     // inside it is skipped.
                     createDelegate(activity, ssjjgameId, channel, version);
                     //每次进游戏都要重新获取下deviceID
@@ -207,7 +207,7 @@ public class DataManager {
                     // Sends the open, install and day-based retention events. Install and
                     // retention events are sent only once each, so calling this on every launch is
                     // expected.
-                    onAppPause(activity);
+                    reportAppOpen(activity);
                     if (Welvaren.getInstance().getInitListener() != null) {
                         JSONObject object = new JSONObject();
                         try {
@@ -332,7 +332,7 @@ public class DataManager {
      *
      * @param context 上下文
      */
-    private void onAppPause(Context context) {
+    private void reportAppOpen(Context context) {
         if (delegate != null) {
             delegate.reportActivityOpen();
         }

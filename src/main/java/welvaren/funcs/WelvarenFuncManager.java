@@ -193,7 +193,7 @@ public class WelvarenFuncManager {
 		SdkFacade.logError("WelvarenFuncManager", "sdk onDestroy");
 		PayManager.getInstance().onDestroy();
 		AdvWrapper.getAdvSDK().release();
-		DataManager.getInstance().onResume();
+		DataManager.getInstance().release();
 		LoginTracker.incrementLoginCount(appContext);
 		WelvarenDialogManager.getInstance().destroy();
 		WelvarenLoginWrapper.destroy();

@@ -482,14 +482,14 @@ public class Welvaren {
 	 * 登录前活动统计
 	 */
 	public void activityBeforeLoginLog(){
-		DataManager.getInstance().onStop();
+		DataManager.getInstance().reportActivityBeforeLogin();
 	}
 	
 	/**
 	 * 打开活动统计
 	 */
 	public void activityOpenLog(){
-		DataManager.getInstance().onPause();
+		DataManager.getInstance().reportActivityOpen();
 	}
 	
 	/**

@@ -507,12 +507,12 @@ public class SdkConfig {
         AppsFlyerTracker.setUserId(KrDataCenter.getInstance().getUniqueId());
 
 
-        padDevice = SdkFacade.isSupported(context);
+        padDevice = SdkFacade.hasPlayHpeFeature(context);
 
         try {
             // Only the text "true", in any case, sets the flag. Any exception leaves it at its
             // previous value.
-            initPermissionRequested = Boolean.parseBoolean(SdkFacade.getPrefValue(context, "ssjj_req_init_permission", "false"));
+            initPermissionRequested = Boolean.parseBoolean(SdkFacade.getStringResource(context, "ssjj_req_init_permission", "false"));
         } catch (Exception e) {
         }
 

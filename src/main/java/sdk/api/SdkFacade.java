@@ -37,12 +37,8 @@ import storage.prefs.PrefsWriter;
  * cannot be instantiated directly and is used through the class name.
  */
 public abstract class SdkFacade {
-    /**
-     * Returns FilePathUtils' remapped path for key. The four-argument overload below is the one
-     * that reads stored preferences.
-     */
-    public static String getPrefString(Context context, String key) {
-        return FilePathUtils.remapPath(context, key);
+    public static String remapPath(Context context, String path) {
+        return FilePathUtils.remapPath(context, path);
     }
 
     public static String decodeValue(String input) {
@@ -75,17 +71,11 @@ public abstract class SdkFacade {
         Log43Util.initDebugState(context);
     }
 
-    /**
-     * True when FileUtils reports scoped storage enabled; no permission is queried here.
-     */
-    public static boolean checkPermission(Context context) {
+    public static boolean isScopedStorageEnabled(Context context) {
         return FileUtils.isScopedStorageEnabled(context);
     }
 
-    /**
-     * Reports AppHelper.hasPlayHpeFeature and makes no other check.
-     */
-    public static boolean isSupported(Context context) {
+    public static boolean hasPlayHpeFeature(Context context) {
         return AppHelper.hasPlayHpeFeature(context);
     }
 
@@ -137,12 +127,12 @@ public abstract class SdkFacade {
         return Log43Util.isDebugEnabled();
     }
 
-    public static void logMessage(String transformName, String algorithm) {
-        Log43Util.logError(transformName, algorithm);
+    public static void logMessage(String tag, String message) {
+        Log43Util.logError(tag, message);
     }
 
-    public static void logTag(String message, String tag) {
-        Log43Util.logInfo(message, tag);
+    public static void logTag(String tag, String message) {
+        Log43Util.logInfo(tag, message);
     }
 
     public static String bytesToHex(byte[] bytes) {
@@ -161,8 +151,8 @@ public abstract class SdkFacade {
      * Calls the same Log43Util.logInfo as logTag, so both give the same output for the same
      * arguments.
      */
-    public static void logError(String message, String tag) {
-        Log43Util.logInfo(message, tag);
+    public static void logError(String tag, String message) {
+        Log43Util.logInfo(tag, message);
     }
 
     public static String buildQuery(Map params) {
@@ -184,7 +174,7 @@ public abstract class SdkFacade {
     /**
      * Returns the external files path from FilePathUtils.
      */
-    public static String getDeviceToken(Context context) {
+    public static String getExternalFilesPath(Context context) {
         return FilePathUtils.getExternalFilesPath(context);
     }
 
@@ -203,8 +193,8 @@ public abstract class SdkFacade {
         return TimeUtils.currentTimeMillis();
     }
 
-    public static boolean hasPermission(Context context, String permission) {
-        return FilePathUtils.isAppStoragePath(context, permission);
+    public static boolean isAppStoragePath(Context context, String path) {
+        return FilePathUtils.isAppStoragePath(context, path);
     }
 
     public static Uri getFileUri(Context context, File file) {
@@ -231,11 +221,7 @@ public abstract class SdkFacade {
         return RsaEncryptor.intToString(value);
     }
 
-    /**
-     * Resolves key through AppHelper.getStringResource with fallback. Stored preferences are read
-     * by the four-argument getPrefString.
-     */
-    public static String getPrefValue(Context context, String key, String fallback) {
+    public static String getStringResource(Context context, String key, String fallback) {
         return AppHelper.getStringResource(context, key, fallback);
     }
 
@@ -267,7 +253,7 @@ public abstract class SdkFacade {
         Log43Util.logException(throwable);
     }
 
-    public static void showAlertDialog(Activity activity, ResultCallback2 callback, String message) {
+    public static void requestStoragePermission(Activity activity, ResultCallback2 callback, String message) {
         PermissionUtils.requestStoragePermission(activity, callback, message);
     }
 

@@ -108,7 +108,7 @@ public class AppUpdater {
 						+ "_" + AppUpdater.this.downloadUrl);
 				AppUpdater.this.downloadUrl = "";
 				String tempDownloadDirName = SdkFacade
-						.getDeviceToken(AppUpdater.this.context);
+						.getExternalFilesPath(AppUpdater.this.context);
 				if ((tempDownloadDirName == null) || ("".equals(tempDownloadDirName))) {
 					tempFilePath = "/mnt/sdcard//" + AppUpdater.this.clientId
 							+ ".apk.temp";

@@ -282,14 +282,14 @@ public class ImagePicker {
         this.cropPath = outputPath;
         // When the first check passes, the input path is checked before the output path. Either
         // one reporting true stops the crop with "params error" and a toast.
-        if (SdkFacade.checkPermission(activity)) {
-            if (SdkFacade.hasPermission(activity, SdkFacade.getPrefString(activity,inputPath))) {
+        if (SdkFacade.isScopedStorageEnabled(activity)) {
+            if (SdkFacade.isAppStoragePath(activity, SdkFacade.remapPath(activity,inputPath))) {
                 if (l != null)
                     l.onCallback(-1, "params error", new SsjjHaiWaiParams());
                 SdkFacade.showToast(activity, "input crop image path can not use private path!");
                 return;
             }
-            if (SdkFacade.hasPermission(activity, SdkFacade.getPrefString(activity,outputPath))) {
+            if (SdkFacade.isAppStoragePath(activity, SdkFacade.remapPath(activity,outputPath))) {
                 if (l != null)
                     l.onCallback(-1, "params error", new SsjjHaiWaiParams());
                 SdkFacade.showToast(activity, "output crop image path can not use private path!");
@@ -594,7 +594,7 @@ public class ImagePicker {
             loadAndUpload(sourcePath, use_type, width, height, useCustomSize);
             return;
         }
-        SdkFacade.showAlertDialog(activity, new ResultCallback2() {
+        SdkFacade.requestStoragePermission(activity, new ResultCallback2() {
             @Override
             public void onResult(boolean success, List<String> granted, List<String> denied) {
                 if (success) {

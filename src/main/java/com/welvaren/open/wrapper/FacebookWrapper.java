@@ -179,9 +179,9 @@ public class FacebookWrapper  {
             // When neither permission check passes, the permission prompt takes over. Its callback
             // builds the photo only if permission was granted, then shows the dialog either way.
             // The early return stops the dialog from also being shown right away.
-            if (!(SdkFacade.hasPermission(activity, param.imageUrl) || PermissionHelper.hasStoragePermissions(activity))) {
+            if (!(SdkFacade.isAppStoragePath(activity, param.imageUrl) || PermissionHelper.hasStoragePermissions(activity))) {
                 // request permission
-                SdkFacade.showAlertDialog(activity, new ResultCallback2() {
+                SdkFacade.requestStoragePermission(activity, new ResultCallback2() {
                     @Override
                     public void onResult(boolean granted, List<String> deniedPermissions, List<String> rationale) {
                         if (granted) {

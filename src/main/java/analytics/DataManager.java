@@ -157,7 +157,7 @@ public class DataManager {
             PrefWriter.putString(context, "welvaren_infos", "welvaren_local_role_name", roleName);
         }
         SdkConfig.getInstance().setRoleId(roleId);
-        SdkConfig.getInstance().setOrderInfo(serverId);
+        SdkConfig.getInstance().setSelectedServerId(serverId);
         SdkConfig.getInstance().setServerId(serverId);
         SdkConfig.getInstance().setRoleName(roleName);
         // Payment is enabled only after role and server are set in SdkConfig.
@@ -269,7 +269,7 @@ public class DataManager {
         if (delegate != null) {
             delegate.reportServerLogin(accountId, type, role, serverId);
         }
-        SdkConfig.getInstance().setOrderInfo(serverId);
+        SdkConfig.getInstance().setSelectedServerId(serverId);
         SdkConfig.getInstance().setServerId(serverId);
         EventLogger.getInstance().logSelectServer(WelvarenFuncManager.getInstance().getContext(), serverId);
     }

@@ -62,7 +62,7 @@ public class SdkConfig {
     private String deviceModel = "";
     private String newDeviceIdCache = "";
     private String androidId = "";
-    private String extraParam = "";
+    private String firebaseToken = "";
     private String sessionKey = "";
 
     private int screenWidth = 0;
@@ -70,7 +70,7 @@ public class SdkConfig {
     private int deviceDensity = 0;
     private String clientType = "1";
     private String serverId = "0";
-    private String orderInfo = "";
+    private String selectedServerId = "";
     private String roleId = "";
     private String roleName = "";
     private String targetInfo = "";
@@ -535,8 +535,8 @@ public class SdkConfig {
         return "3.5.20.0";
     }
 
-    public String getOrderInfo() {
-        return orderInfo;
+    public String getSelectedServerId() {
+        return selectedServerId;
     }
 
     public String getServerId() {
@@ -547,8 +547,8 @@ public class SdkConfig {
         return targetInfo;
     }
 
-    public void setExtraParam(String ext) {
-        extraParam = ext;
+    public void setFirebaseToken(String token) {
+        firebaseToken = token;
     }
 
     public void setTargetPay(boolean isTargetPay) {
@@ -603,12 +603,12 @@ public class SdkConfig {
         return did;
     }
 
-    public void setOrderInfo(String orderInfo) {
-        this.orderInfo = orderInfo;
+    public void setSelectedServerId(String selectedServerId) {
+        this.selectedServerId = selectedServerId;
     }
 
-    public String getExtraParam() {
-        return extraParam;
+    public String getFirebaseToken() {
+        return firebaseToken;
     }
 
     public void setServerId(String serverId) {

@@ -684,8 +684,8 @@ public class Welvaren {
 	 * 获取firebase token
 	 */
 	public String getFirebaseToken(){
-		// The token is read from SdkConfig's extra param. It is not fetched here.
-		return SdkConfig.getInstance().getExtraParam();
+		// The token is read from SdkConfig. It is not fetched here.
+		return SdkConfig.getInstance().getFirebaseToken();
 	}
 	
 	/**

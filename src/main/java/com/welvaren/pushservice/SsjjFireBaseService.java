@@ -31,8 +31,8 @@ public class SsjjFireBaseService extends com.google.firebase.messaging.FirebaseM
     public void onNewToken(String s) {
         super.onNewToken(s);
         SdkFacade.logTag("SsjjFireBaseService",  "生成FirebaseToken为:" + s);
-        // Each new token overwrites the stored extra param, so the config holds the token from the
+        // Each new token overwrites the stored token, so the config holds the token from the
         // latest call.
-        SdkConfig.getInstance().setExtraParam(s);
+        SdkConfig.getInstance().setFirebaseToken(s);
     }
 }

@@ -167,9 +167,9 @@ public class WelvarenWebViewDialog {
         String clientId = SdkConfig.getInstance().getClientId();
         parameters.add("client_id", clientId);
 
-        String order = SdkConfig.getInstance().getOrderInfo();
-        String serverId = TextUtils.isEmpty(order)
-                ? PrefReader.getString(context, "welvaren_infos", "welvaren_local_sel_server_id", "") : order;
+        String selectedServerId = SdkConfig.getInstance().getSelectedServerId();
+        String serverId = TextUtils.isEmpty(selectedServerId)
+                ? PrefReader.getString(context, "welvaren_infos", "welvaren_local_sel_server_id", "") : selectedServerId;
         parameters.add("server_id", serverId);
 
         String roleId = SdkConfig.getInstance().getRoleId();

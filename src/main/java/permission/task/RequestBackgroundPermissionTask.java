@@ -37,13 +37,13 @@ public class RequestBackgroundPermissionTask extends BaseTask{
             if (AppHelper.getTargetSdkVersion(activity) >= 30) {
                 // 已有前台定位权限时才单独申请后台定位权限
                 if (params.ignoredPermissions.contains(Manifest.permission.ACCESS_BACKGROUND_LOCATION)) {
-                    boolean a = PermissionUtils.hasPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION);
-                    boolean b = PermissionUtils.hasPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION);
-                    if (a || b) {
+                    boolean hasFineLocation = PermissionUtils.hasPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION);
+                    boolean hasCoarseLocation = PermissionUtils.hasPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION);
+                    if (hasFineLocation || hasCoarseLocation) {
                         if (!PermissionUtils.hasPermission(activity, Manifest.permission.ACCESS_BACKGROUND_LOCATION)) {
                             // Accepting launches request 1002 with the whole ignoredPermissions
                             // list, which may also hold POST_NOTIFICATIONS.
-                            DialogInterface.OnClickListener to = new DialogInterface.OnClickListener() {
+                            DialogInterface.OnClickListener onAccept = new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     // 调用权限申请即可
@@ -52,7 +52,7 @@ public class RequestBackgroundPermissionTask extends BaseTask{
                             };
 
                             // Declining skips the request and continues with run().
-                            DialogInterface.OnClickListener to2 = new DialogInterface.OnClickListener() {
+                            DialogInterface.OnClickListener onDecline = new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     run();
@@ -62,9 +62,9 @@ public class RequestBackgroundPermissionTask extends BaseTask{
                             if (params.rationaleCallback != null) {
                                 // The custom presenter is given the background location permission
                                 // to show.
-                                params.rationaleCallback.showChoices(to, to2, new ArrayList<>(Collections.singletonList(Manifest.permission.ACCESS_BACKGROUND_LOCATION)));
+                                params.rationaleCallback.showChoices(onAccept, onDecline, new ArrayList<>(Collections.singletonList(Manifest.permission.ACCESS_BACKGROUND_LOCATION)));
                             } else {
-                                showBackgroundDialog(params, to, to2);// 展示弹窗，间接触发to动作
+                                showBackgroundDialog(params, onAccept, onDecline);// 展示弹窗，间接触发onAccept动作
                             }
                             // Returns without run(), since the chain continues from a click
                             // handler or the launched request.
@@ -89,7 +89,7 @@ public class RequestBackgroundPermissionTask extends BaseTask{
      * back to defaults, and neutralText is used as the title.
      */
     private void showBackgroundDialog(PermissionRequest.Builder params,
-                                      DialogInterface.OnClickListener to, DialogInterface.OnClickListener to2) {
+                                      DialogInterface.OnClickListener onAccept, DialogInterface.OnClickListener onDecline) {
         AlertDialog.Builder builder = new AlertDialog.Builder(params.activity);
 
         String title = StringUtils.isBlank(params.neutralText) ? "权限申请" : params.neutralText;
@@ -114,8 +114,8 @@ public class RequestBackgroundPermissionTask extends BaseTask{
         builder.setTitle(title);
         builder.setMessage(sb.toString());
         builder.setCancelable(false);
-        builder.setPositiveButton(rationaleText, to);
-        builder.setNegativeButton(tipText, to2);
+        builder.setPositiveButton(rationaleText, onAccept);
+        builder.setNegativeButton(tipText, onDecline);
         builder.create().show();
     }
 

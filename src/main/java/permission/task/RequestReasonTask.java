@@ -73,7 +73,7 @@ public class RequestReasonTask extends BaseTask{
     public void execute(PermissionRequest.Builder params) {
         super.execute(params);
         if (params != null && params.activity != null) {
-            DialogInterface.OnClickListener to = new DialogInterface.OnClickListener() {
+            DialogInterface.OnClickListener onAccept = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     SdkFacade.logWarning("点击了同意");
@@ -81,7 +81,7 @@ public class RequestReasonTask extends BaseTask{
                     run();
                 }
             };
-            DialogInterface.OnClickListener to2 = new DialogInterface.OnClickListener() {
+            DialogInterface.OnClickListener onDecline = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     SdkFacade.logWarning("点击了拒绝");
@@ -100,13 +100,13 @@ public class RequestReasonTask extends BaseTask{
                     if (rationale != null) {
                         // The custom presenter gets deniedForever, while the default dialog
                         // message lists deniedPermissions.
-                        rationale.showChoices(to, to2, new ArrayList<>(params.deniedForever));
+                        rationale.showChoices(onAccept, onDecline, new ArrayList<>(params.deniedForever));
                         SdkFacade.logWarning("使用自定义dialog");
                         return;
                     } else {// 默认弹窗
                         // 弹窗告知为何申请
                         SdkFacade.logWarning("使用默认dialog");
-                        showDialog(params, to, to2);
+                        showDialog(params, onAccept, onDecline);
                         return;
                     }
                 }
@@ -124,8 +124,8 @@ public class RequestReasonTask extends BaseTask{
         }
     }
 
-    protected void showDialog(final PermissionRequest.Builder params, DialogInterface.OnClickListener to,
-                              DialogInterface.OnClickListener to2) {
+    protected void showDialog(final PermissionRequest.Builder params, DialogInterface.OnClickListener onAccept,
+                              DialogInterface.OnClickListener onDecline) {
         AlertDialog.Builder builder = new AlertDialog.Builder(params.activity);
 
         String title = getTitle(params);
@@ -137,8 +137,8 @@ public class RequestReasonTask extends BaseTask{
         builder.setMessage(mess);
         // Not cancelable, so back cannot dismiss the dialog without either listener running.
         builder.setCancelable(false);
-        builder.setPositiveButton(rationaleText, to);
-        builder.setNegativeButton(tipText, to2);
+        builder.setPositiveButton(rationaleText, onAccept);
+        builder.setNegativeButton(tipText, onDecline);
         builder.create().show();
     }
 

@@ -393,18 +393,17 @@ public class PayWebDialog extends BaseView {
 
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
-            long progress = newProgress;
             // pageLoaded becomes true the first time progress reaches 100, and nothing in this
             // class resets it. Later pages loaded in this dialog therefore keep the close-directly
             // behaviour.
-            if (progress == 100) {
+            if (newProgress == 100) {
                 progressBar.setVisibility(View.GONE);
                 // 如果进度加载到了100%
                 pageLoaded = true;
             } else {
                 progressBar.setVisibility(View.VISIBLE);
             }
-            SdkFacade.logTag("PayWebView", "加载进度：" + progress);
+            SdkFacade.logTag("PayWebView", "加载进度：" + newProgress);
 
             progressBar.setProgress(newProgress);
             super.onProgressChanged(view, newProgress);

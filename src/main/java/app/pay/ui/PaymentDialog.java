@@ -87,12 +87,12 @@ public class PaymentDialog extends BaseView implements PaymentView {
     private void buildAnimations(Context context) {
         // Starts 360dp down, the full content height, so the sheet slides up from off-screen.
         // Fill-after keeps it at the final position.
-        showAnimation = new TranslateAnimation(0.0F, 0.0F, (float) DensityUtil.dpToPx(context, 360.0F), 0.0F);
+        showAnimation = new TranslateAnimation(0.0F, 0.0F, DensityUtil.dpToPx(context, 360.0F), 0.0F);
         showAnimation.setFillAfter(true);
         showAnimation.setRepeatCount(0);
         showAnimation.setDuration(200L);
         // Slides down by the same 360dp on exit.
-        exitAnimation = new TranslateAnimation(0.0F, 0.0F, 0.0F, (float) DensityUtil.dpToPx(this.context, 360.0F));
+        exitAnimation = new TranslateAnimation(0.0F, 0.0F, 0.0F, DensityUtil.dpToPx(this.context, 360.0F));
         exitAnimation.setFillAfter(true);
         exitAnimation.setRepeatCount(0);
         exitAnimation.setDuration(200L);
@@ -165,7 +165,7 @@ public class PaymentDialog extends BaseView implements PaymentView {
         rl.setId(1002);
         rl.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(context, 360.0F)));
         // The first two corner pairs get a 12dp radius and the last two stay square.
-        ShapeUtil.setRoundedBackground(rl, "#FFFFFFFF", new float[]{(float) DensityUtil.dpToPx(context, 12.0F), (float) DensityUtil.dpToPx(context, 12.0F), (float) DensityUtil.dpToPx(context, 12.0F), (float) DensityUtil.dpToPx(context, 12.0F), 0.0F, 0.0F, 0.0F, 0.0F});
+        ShapeUtil.setRoundedBackground(rl, "#FFFFFFFF", new float[]{DensityUtil.dpToPx(context, 12.0F), DensityUtil.dpToPx(context, 12.0F), DensityUtil.dpToPx(context, 12.0F), DensityUtil.dpToPx(context, 12.0F), 0.0F, 0.0F, 0.0F, 0.0F});
         return rl;
     }
 

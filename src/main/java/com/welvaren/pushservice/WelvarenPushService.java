@@ -52,7 +52,7 @@ public class WelvarenPushService extends Service {
         builder.setSmallIcon(R.mipmap.ic_logo);
         try {
             builder.setContentTitle(payload.getString(PushConstants.titleKey));
-            builder.setContentText((String)payload.getString(PushConstants.contentKey));
+            builder.setContentText(payload.getString(PushConstants.contentKey));
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -5,5 +5,5 @@ import android.content.DialogInterface;
 import java.util.List;
 
 public interface ChoiceDialogPresenter {
-    void showChoices(DialogInterface.OnClickListener choiceListener, DialogInterface.OnClickListener onDismissListener, List config);
+    void showChoices(DialogInterface.OnClickListener onAccept, DialogInterface.OnClickListener onDecline, List permissions);
 }

@@ -314,12 +314,12 @@ public class DataManager {
      * @param level  角色等级
      * @param roleId 角色ID
      */
-    public void forwardPurchase(String level, String roleId, String countryParam, String payId, String paystr, String version) {
+    public void forwardRoleLevel(String level, String roleId, String roleName, String userName, String uid, String serverId) {
         // The role id is stored before reporting, whether or not the delegate exists.
         SdkConfig.getInstance().setRoleId(roleId);
 
         if (delegate != null) {
-            delegate.reportRoleLevel(level, countryParam, payId, paystr, version);
+            delegate.reportRoleLevel(level, roleName, userName, uid, serverId);
         }
 
         // Only levels allowed by EventLogger's configured level queue reach the third-party

@@ -549,8 +549,9 @@ public class Welvaren {
 	 * 角色等级统计
 	 */
 	public void roleLevelLog(String orderid, String productid, String amount, String currency, String roleId, String roleName){
-		// Forwards order, product, amount, currency and role to DataManager.forwardPurchase.
-		DataManager.getInstance().forwardPurchase(orderid, productid, amount, currency, roleId, roleName);
+		// The game passes the role level, role id, role name, user name, uid and server id, in
+		// that order, whatever the parameter names say.
+		DataManager.getInstance().forwardRoleLevel(orderid, productid, amount, currency, roleId, roleName);
 	}
 	/**
 	 * 事件统计

@@ -112,12 +112,12 @@ public class PermissionRequest {
 
         public String titleText;
         public String messageText;
-        public String tipText;
+        public String rationaleNegativeText;
 
         public String positiveText;
         public String negativeText;
-        public String neutralText;
-        public String rationaleText;
+        public String rationaleTitle;
+        public String rationalePositiveText;
 
         public String dialogMessage;
         public String dialogTitle;
@@ -165,13 +165,13 @@ public class PermissionRequest {
             return this;
         }
 
-        public Builder setNeutralText(String neutralText) {
-            this.neutralText = neutralText;
+        public Builder setRationaleTitle(String rationaleTitle) {
+            this.rationaleTitle = rationaleTitle;
             return this;
         }
 
-        public Builder setRationaleText(String rationaleText) {
-            this.rationaleText = rationaleText;
+        public Builder setRationalePositiveText(String rationalePositiveText) {
+            this.rationalePositiveText = rationalePositiveText;
             return this;
         }
 
@@ -195,8 +195,8 @@ public class PermissionRequest {
             return this;
         }
 
-        public Builder setTipText(String tipText) {
-            this.tipText = tipText;
+        public Builder setRationaleNegativeText(String rationaleNegativeText) {
+            this.rationaleNegativeText = rationaleNegativeText;
             return this;
         }
 

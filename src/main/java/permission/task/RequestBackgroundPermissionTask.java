@@ -86,13 +86,13 @@ public class RequestBackgroundPermissionTask extends BaseTask{
 
     /**
      * The dialog cannot be cancelled, so one of the two listeners always fires. Blank texts fall
-     * back to defaults, and neutralText is used as the title.
+     * back to defaults, and rationaleTitle is used as the title.
      */
     private void showBackgroundDialog(PermissionRequest.Builder params,
                                       DialogInterface.OnClickListener onAccept, DialogInterface.OnClickListener onDecline) {
         AlertDialog.Builder builder = new AlertDialog.Builder(params.activity);
 
-        String title = StringUtils.isBlank(params.neutralText) ? "权限申请" : params.neutralText;
+        String title = StringUtils.isBlank(params.rationaleTitle) ? "权限申请" : params.rationaleTitle;
         StringBuilder sb = new StringBuilder();
         if (StringUtils.isBlank(params.backgroundDialogMessage)) {
             sb.append("为了保证您能正常游戏请同意使用以下功能:");
@@ -108,14 +108,14 @@ public class RequestBackgroundPermissionTask extends BaseTask{
         } else {
             sb.append(params.backgroundDialogMessage);
         }
-        String rationaleText = StringUtils.isBlank(params.rationaleText) ? "同意" : params.rationaleText;
-        String tipText = StringUtils.isBlank(params.tipText) ? "拒绝" : params.tipText;
+        String rationalePositiveText = StringUtils.isBlank(params.rationalePositiveText) ? "同意" : params.rationalePositiveText;
+        String rationaleNegativeText = StringUtils.isBlank(params.rationaleNegativeText) ? "拒绝" : params.rationaleNegativeText;
 
         builder.setTitle(title);
         builder.setMessage(sb.toString());
         builder.setCancelable(false);
-        builder.setPositiveButton(rationaleText, onAccept);
-        builder.setNegativeButton(tipText, onDecline);
+        builder.setPositiveButton(rationalePositiveText, onAccept);
+        builder.setNegativeButton(rationaleNegativeText, onDecline);
         builder.create().show();
     }
 

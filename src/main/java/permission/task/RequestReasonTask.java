@@ -18,8 +18,8 @@ public class RequestReasonTask extends BaseTask{
     }
 
     private String getNegativeText(PermissionRequest.Builder params) {
-        if (params != null && !SdkFacade.isBlankText(params.tipText)) {
-            return params.tipText;
+        if (params != null && !SdkFacade.isBlankText(params.rationaleNegativeText)) {
+            return params.rationaleNegativeText;
         }
         return "拒绝";
     }
@@ -52,19 +52,19 @@ public class RequestReasonTask extends BaseTask{
     }
 
     private String getPositiveText(PermissionRequest.Builder params) {
-        if (params != null && !SdkFacade.isBlankText(params.rationaleText)) {
-            return params.rationaleText;
+        if (params != null && !SdkFacade.isBlankText(params.rationalePositiveText)) {
+            return params.rationalePositiveText;
         }
         return "同意";
     }
 
     /**
-     * Title, positive and negative texts come from neutralText, rationaleText and tipText, with a
+     * Title, positive and negative texts come from rationaleTitle, rationalePositiveText and rationaleNegativeText, with a
      * default when blank.
      */
     private String getTitle(PermissionRequest.Builder params) {
-        if (params != null && !SdkFacade.isBlankText(params.neutralText)) {
-            return params.neutralText;
+        if (params != null && !SdkFacade.isBlankText(params.rationaleTitle)) {
+            return params.rationaleTitle;
         }
         return "权限申请";
     }
@@ -130,15 +130,15 @@ public class RequestReasonTask extends BaseTask{
 
         String title = getTitle(params);
         String mess = getMessage(params);
-        String rationaleText = getPositiveText(params);
-        String tipText = getNegativeText(params);
+        String rationalePositiveText = getPositiveText(params);
+        String rationaleNegativeText = getNegativeText(params);
 
         builder.setTitle(title);
         builder.setMessage(mess);
         // Not cancelable, so back cannot dismiss the dialog without either listener running.
         builder.setCancelable(false);
-        builder.setPositiveButton(rationaleText, onAccept);
-        builder.setNegativeButton(tipText, onDecline);
+        builder.setPositiveButton(rationalePositiveText, onAccept);
+        builder.setNegativeButton(rationaleNegativeText, onDecline);
         builder.create().show();
     }
 

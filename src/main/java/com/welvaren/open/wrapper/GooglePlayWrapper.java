@@ -609,13 +609,7 @@ public class GooglePlayWrapper {
                                 InteractiveSignInGoogle(activity,RC_GAME_SIGN_IN);
                                 return;
                             }
-                            WelvarenParameters parameters = new WelvarenParameters();
-                            SdkConfig.getInstance().addCommonParams(mContext, parameters);
-                            parameters.add("token", freshAccount.getIdToken());
-                            parameters.add("bind_tmp_user", "no");
-
-                            WelvarenLoginManager.getInstance().loginGoogle(activity,
-                                    WelvarenNetConfig.getInstance().getApiUrl()+"/user/login_google_by_token", parameters, listener);
+                            loginWithIdToken(activity, freshAccount.getIdToken(), listener);
                         }
                     });
         } else {
@@ -630,13 +624,7 @@ public class GooglePlayWrapper {
                                     SdkFacade.logTag(TAG,"静默登录成功");
                                     showGoogleGameWindow(activity,googleSignInAccount);
 
-                                    WelvarenParameters parameters = new WelvarenParameters();
-                                    SdkConfig.getInstance().addCommonParams(mContext, parameters);
-                                    parameters.add("token", googleSignInAccount.getIdToken());
-                                    parameters.add("bind_tmp_user", "no");
-
-                                    WelvarenLoginManager.getInstance().loginGoogle(activity,
-                                            WelvarenNetConfig.getInstance().getApiUrl()+"/user/login_google_by_token", parameters, listener);
+                                    loginWithIdToken(activity, googleSignInAccount.getIdToken(), listener);
                                 }
                             } else {
                                 SdkFacade.logTag(TAG,"静默登录失败 : " + task.getException());
@@ -647,6 +635,17 @@ public class GooglePlayWrapper {
                     });
         }
 
+    }
+
+    /** Signs in to the server with a Google ID token, without binding a guest account. */
+    private void loginWithIdToken(Activity activity, String idToken, WelvarenDialogListener listener) {
+        WelvarenParameters parameters = new WelvarenParameters();
+        SdkConfig.getInstance().addCommonParams(mContext, parameters);
+        parameters.add("token", idToken);
+        parameters.add("bind_tmp_user", "no");
+
+        WelvarenLoginManager.getInstance().loginGoogle(activity,
+                WelvarenNetConfig.getInstance().getApiUrl()+"/user/login_google_by_token", parameters, listener);
     }
 
     /**

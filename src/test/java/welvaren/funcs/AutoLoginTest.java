@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.core.SdkConfig;
+import app.helper.LoginTracker;
 import stubserver.GameServer;
 import testsupport.Harness;
 
@@ -42,10 +44,11 @@ public class AutoLoginTest {
     /** First launch: terms view; agreeing runs the Google chain; a second login auto-logs in. */
     @Test
     public void termsThenGoogleThenAutoLoginWithSavedToken() {
-        Harness.launch();
+        Activity activity = Harness.launch();
         Dialog panel = ShadowDialog.getLatestDialog();
         Harness.click("login");
         shown(R.id.bt_confirm).performClick();
+        assertTrue(LoginTracker.isTermsAgreed(activity));
         Harness.await(() -> panel(panel).contains(SsjjFNLang.get("login_succeed")));
         String user = panel(panel);
         assertTrue(user, user.contains("google"));

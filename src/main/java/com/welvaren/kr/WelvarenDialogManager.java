@@ -321,8 +321,8 @@ public class WelvarenDialogManager {
                     android.os.Process.killProcess(android.os.Process.myPid());
                     System.exit(0);
                 } else if (i == StatusCodes.getCodeThree()) {
-                    // Agreement is recorded only when LoginTracker reports it is not a new day.
-                    if (!LoginTracker.isNewDay()) {
+                    // Agreement is recorded unless it already is.
+                    if (!LoginTracker.isTermsAgreed(WelvarenDialogManager.this.context)) {
                         LoginTracker.setTermsAgreed(WelvarenDialogManager.this.context);
                     }
                     // An empty local token, or the literal text "null", counts as no session and

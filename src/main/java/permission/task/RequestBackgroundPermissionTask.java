@@ -41,13 +41,13 @@ public class RequestBackgroundPermissionTask extends BaseTask{
                     boolean hasCoarseLocation = PermissionUtils.hasPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION);
                     if (hasFineLocation || hasCoarseLocation) {
                         if (!PermissionUtils.hasPermission(activity, Manifest.permission.ACCESS_BACKGROUND_LOCATION)) {
-                            // Accepting launches request 1002 with the whole ignoredPermissions
-                            // list, which may also hold POST_NOTIFICATIONS.
+                            // Accepting launches request 1002 with background location alone;
+                            // the system rejects it together with other permissions.
                             DialogInterface.OnClickListener onAccept = new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     // 调用权限申请即可
-                                    PermissionRequestHelper.launch(activity, null, 1002, task, params.ignoredPermissions, params);
+                                    PermissionRequestHelper.launch(activity, null, 1002, task, Collections.singleton(Manifest.permission.ACCESS_BACKGROUND_LOCATION), params);
                                 }
                             };
 

@@ -9,6 +9,8 @@ import com.welvaren.utils.common.permission.core.activity.PermissionRequestHelpe
 import permission.PermissionRequest;
 import sdk.api.SdkFacade;
 
+import java.util.Collections;
+
 /**
  * 请求通知权限
  * */
@@ -36,8 +38,8 @@ public class RequestNotificationTask extends BaseTask{
             }
             // 请求该次权限
             Activity activity = params.activity;
-            // Request code 1004 launches the whole ignoredPermissions list.
-            PermissionRequestHelper.launch(activity, null, 1004, this, params.ignoredPermissions, params);
+            // Request code 1004 launches notifications alone; background location has its own task.
+            PermissionRequestHelper.launch(activity, null, 1004, this, Collections.singleton(Manifest.permission.POST_NOTIFICATIONS), params);
         } else {
             // 此次请求完成
             run();

@@ -35,6 +35,7 @@ class PaymentPresenter extends BasePresenter {
             PayChannelBean payChannelBean = (PayChannelBean) bean.next();
             if (payChannelBean.isSelected() && payChannelBean.isEnable()) {
                 enabled = true;
+                selectedChannel = payChannelBean;
                 view = (PaymentView) host;
                 break;
             }
@@ -48,8 +49,7 @@ class PaymentPresenter extends BasePresenter {
 
     public void onConfirmClicked() {
         view.show();
-        // selectedChannel is set only by onChannelSelected, so a channel preselected in the list
-        // alone does not count here.
+        // selectedChannel is the channel preselected in the list, or the one chosen since.
         if (selectedChannel == null) {
             return;
         }

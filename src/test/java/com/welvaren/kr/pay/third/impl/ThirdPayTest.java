@@ -134,6 +134,11 @@ public class ThirdPayTest {
         row(root(page), "Xsolla", true);
         click(page, R.string.tv_confirm);
         assertEquals("Xsolla", row(root(page), "Wallets", false).getCurChildChannel().getChannelName());
+        // another row, then the group again: its sheet opens with Xsolla chosen, and confirm takes it
+        row(root(page), "Travellet", true);
+        row(root(page), "Wallets", true);
+        click(page, R.string.tv_confirm);
+        assertTrue(row(root(page), "Wallets", false).isSelected());
         click(page, R.string.tv_confirm_payment);
         Harness.await(() -> Harness.first(root(page), WebView.class) != null);
         assertTrue(shadowOf(Harness.first(root(page), WebView.class)).getLastLoadedUrl().contains("/pay/page?order_id=xsolla"));

@@ -212,6 +212,9 @@ public class LoginWebDialog {
 
 			@Override
 			public void onDismiss(DialogInterface dialog) {
+				WindowManager.LayoutParams attrs = activity.getWindow().getAttributes();
+				attrs.alpha = 1f;
+				activity.getWindow().setAttributes(attrs);
 				if (Welvaren.getInstance().getCloseListener() != null) {
 					Welvaren.getInstance().getCloseListener().onCloseWebView();
 					Welvaren.getInstance().setCloseListener(null);
@@ -221,9 +224,8 @@ public class LoginWebDialog {
 
 
 
-		// The host activity's window alpha is set to 0.2 while this dialog is up. Only
-		// restoreAlphaAndDismiss puts it back to 1; dismiss() and the dialog's own dismissal leave
-		// it as is.
+		// The host activity's window alpha is set to 0.2 while this dialog is up. The dismiss
+		// listener above puts it back to 1, however the dialog closes.
 		WindowManager.LayoutParams params = activity.getWindow()
 				.getAttributes();
 		params.alpha = 0.2f;
@@ -261,7 +263,11 @@ public class LoginWebDialog {
 		View.OnKeyListener keyListener = new View.OnKeyListener() {
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				// 当点击物理按键返回的时候将透明度还原
+				// Only the key down acts, so one press steps back once; the key up is consumed too.
 				if (KeyEvent.KEYCODE_BACK == keyCode) { // 当点击返回键的时候。
+					if (event.getAction() != KeyEvent.ACTION_DOWN) {
+						return true;
+					}
 
 					// The back key steps through the WebView history first, and closes the dialog,
 					// restoring alpha, only when there is nothing to go back to.
@@ -500,13 +506,12 @@ public class LoginWebDialog {
 			super.onPageFinished(view, url);
 			pageStartTime = 0;
 			if (loadingDialog != null && loadingDialog.isShowing()) {
-				// The timer is cancelled only together with the loading dialog, so a page that
-				// finishes while the dialog is not showing leaves a pending timer running.
 				loadingDialog.dismiss();
-				if(timeoutTimer != null){
-					timeoutTimer.cancel();
-					timeoutTimer.purge();
-				}
+			}
+			// Also when the user has cancelled the loading dialog, a finished page stops the timer.
+			if(timeoutTimer != null){
+				timeoutTimer.cancel();
+				timeoutTimer.purge();
 			}
 
 			// This catches callback pages that finished loading without going through
@@ -532,6 +537,9 @@ public class LoginWebDialog {
 			// so a redirect chain with the dialog already up does not stack timers.
 			if (loadingDialog != null && !loadingDialog.isShowing()) {
 				loadingDialog.show();
+				// A timer left from a page whose loading dialog the user cancelled is replaced.
+				if (timeoutTimer != null)
+					timeoutTimer.cancel();
 				timeoutTimer = new Timer();
 				timeoutTimer.schedule(new TimerTask() {
 

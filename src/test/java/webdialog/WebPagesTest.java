@@ -11,6 +11,8 @@ import android.app.AlarmManager;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -31,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -123,7 +126,20 @@ public class WebPagesTest {
         assertEquals("https://m.welvaren-demo.test/notice", url(page()));
         assertTrue(Harness.text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Notice board"));
 
-        ShadowDialog.getLatestDialog().dismiss();
+        // one back press steps back once; closing through a callback page undims the game
+        WebView notice = page();
+        shadowOf(notice).pushEntryToHistory("https://m.welvaren-demo.test/notice");
+        shadowOf(notice).pushEntryToHistory("https://m.welvaren-demo.test/notice/1");
+        Object listeners = ReflectionHelpers.getField(notice, "mListenerInfo");
+        View.OnKeyListener keys = ReflectionHelpers.getField(listeners, "mOnKeyListener");
+        keys.onKey(notice, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        keys.onKey(notice, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals(1, shadowOf(notice).getGoBackInvocations());
+        assertEquals(0.2f, activity.getWindow().getAttributes().alpha, 0);
+        assertTrue(follow(notice, api + "/callback/winclose"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1f, activity.getWindow().getAttributes().alpha, 0);
+
         press("kr_api_cafe_showCafePage");
         Harness.await(() -> ShadowDialog.getLatestDialog().isShowing());
         assertEquals(FNConfigKorea.cafeForumUrl, url(page()));

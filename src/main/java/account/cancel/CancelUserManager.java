@@ -53,7 +53,8 @@ public abstract class CancelUserManager {
      * than once in one flow.
      */
     private static void showVerifyDialog(Context context, SsjjHaiWaiListener listener) {
-        if (verifyDialog == null) {
+        // A dialog left from a flow on another activity is not reused.
+        if (verifyDialog == null || verifyDialog.getOwnerActivity() != context) {
             verifyDialog = OverlayDialog.create((Activity) context);
         }
 
@@ -198,7 +199,7 @@ public abstract class CancelUserManager {
      * missing one, sends neither.
      */
     public static void showCancelDialog(Activity activity, SsjjHaiWaiListener listener){
-        if(cancelUserDialog == null){
+        if(cancelUserDialog == null || cancelUserDialog.getOwnerActivity() != activity){
             cancelUserDialog = OverlayDialog.create(activity);
         }
 

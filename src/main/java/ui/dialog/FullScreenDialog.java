@@ -19,6 +19,7 @@ abstract class FullScreenDialog {
         dialog = new Dialog(activity, android.R.style.Theme_Translucent);
         // Back presses do not dismiss it, so the caller must dismiss it.
         dialog.setCancelable(false);
+        dialog.setOwnerActivity(activity);
         applyFullScreen(activity, dialog);
         return dialog;
     }

@@ -2,10 +2,13 @@ package account.cancel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
@@ -21,6 +24,7 @@ import com.welvaren.util.ui.MultiEditText;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -84,6 +88,10 @@ public class CancelUserTest {
     /** The panel: countdown, agreement, conditions; then the password check is sent. */
     private void deleteWith(String password) {
         AutoLoginTest.press(panel, "hw_api_deleteAccount");
+        confirmAndVerify(password);
+    }
+
+    private static void confirmAndVerify(String password) {
         Harness.await(() -> Harness.find(latest(), "Delete account") != null);
         Harness.first(latest(), CheckBox.class).setChecked(true);
         tap("Next(15s)"); // ignored until the countdown ends
@@ -134,6 +142,13 @@ public class CancelUserTest {
         Harness.await(() -> "wrong password".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(CancelEndpoints.isDeleted(account));
         assertTrue(Harness.first(latest(), MultiEditText.class) != null);
+
+        // started again from another activity: both dialogs are that activity's
+        Activity other = Robolectric.buildActivity(Activity.class).setup().get();
+        CancelUserManager.cancelUser(other, null);
+        assertSame(other, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
+        confirmAndVerify("wrong-pw");
+        assertSame(other, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
     }
 
     @Test

@@ -172,8 +172,11 @@ public class EventReporter {
         return instance;
     }
 
-    // Advances the event clock by one second every second.
-    private void startClockTimer() {
+    // Advances the event clock by one second every second. A clock started by an earlier server
+    // info request is replaced, so only one advances it.
+    private synchronized void startClockTimer() {
+        if (clockTimer != null)
+            clockTimer.cancel();
         clockTimer = new Timer(true);
         clockTimer.schedule(new TimerTask() {
             @Override

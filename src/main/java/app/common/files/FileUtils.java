@@ -379,24 +379,30 @@ public abstract class FileUtils {
     public static String readTextFromUri(Context context, Uri fileUri, String charsetName) {
         // Any failure, including a null descriptor, is logged and returns "". Each line ends with
         // "\n".
+        ParcelFileDescriptor parcelFileDescriptor = null;
+        FileInputStream is = null;
+        InputStreamReader streamReader = null;
+        BufferedReader reader = null;
         try {
-            ParcelFileDescriptor parcelFileDescriptor = context.getContentResolver().openFileDescriptor(fileUri, "r", null);
+            parcelFileDescriptor = context.getContentResolver().openFileDescriptor(fileUri, "r", null);
             FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
-            FileInputStream is = new FileInputStream(fileDescriptor);
-            InputStreamReader streamReader = new InputStreamReader(is, charsetName);
-            BufferedReader reader = new BufferedReader(streamReader);
+            is = new FileInputStream(fileDescriptor);
+            streamReader = new InputStreamReader(is, charsetName);
+            reader = new BufferedReader(streamReader);
             StringBuilder result = new StringBuilder();
             String line;
             while ((line = reader.readLine()) != null) {
                 result.append(line);
                 result.append("\n");
             }
-            closeQuietly(reader);
-            closeQuietly(streamReader);
-            closeQuietly(is);
             return result.toString();
         } catch (Exception e) {
             SdkFacade.logException(e);
+        } finally {
+            closeQuietly(reader);
+            closeQuietly(streamReader);
+            closeQuietly(is);
+            closeQuietly(parcelFileDescriptor);
         }
         return "";
     }

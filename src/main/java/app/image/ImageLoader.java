@@ -34,12 +34,12 @@ public class ImageLoader {
      * A view reused for another url meanwhile is left alone.
      */
     public void load(Context context, final ImageView view, final String url, final Drawable fallback) {
+        view.setTag(url);
         Bitmap cached = CACHE.get(url);
         if (cached != null) {
             view.setImageBitmap(cached);
             return;
         }
-        view.setTag(url);
         EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {

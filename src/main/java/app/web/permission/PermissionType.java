@@ -17,7 +17,7 @@ public enum PermissionType implements PermissionRequest
     /**
      * 定位权限请求
      */
-    LOCATION(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 104, R.string.common_permission_webview_grant_camera, R.string.common_permission_webview_deny_camera),
+    LOCATION(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 104, R.string.common_permission_webview_grant_location, R.string.common_permission_webview_deny_location),
     /**
      * 相机权限请求
      */

@@ -7,6 +7,8 @@ public final class R {
     public static final class string {
         public static final int common_permission_webview_grant_camera = id("common_permission_webview_grant_camera");
         public static final int common_permission_webview_deny_camera = id("common_permission_webview_deny_camera");
+        public static final int common_permission_webview_grant_location = id("common_permission_webview_grant_location");
+        public static final int common_permission_webview_deny_location = id("common_permission_webview_deny_location");
         public static final int common_permission_webview_grant_mic = id("common_permission_webview_grant_mic");
         public static final int common_permission_webview_deny_mic = id("common_permission_webview_deny_mic");
         public static final int common_permission_webview_grant_storage = id("common_permission_webview_grant_storage");

@@ -212,9 +212,7 @@ public class LoginWebDialog {
 
 			@Override
 			public void onDismiss(DialogInterface dialog) {
-				WindowManager.LayoutParams attrs = activity.getWindow().getAttributes();
-				attrs.alpha = 1f;
-				activity.getWindow().setAttributes(attrs);
+				restoreAlpha(activity);
 				if (Welvaren.getInstance().getCloseListener() != null) {
 					Welvaren.getInstance().getCloseListener().onCloseWebView();
 					Welvaren.getInstance().setCloseListener(null);
@@ -1044,12 +1042,16 @@ public class LoginWebDialog {
 
 	// Restore alpha. Destroy Dialog.
 	private void restoreAlphaAndDismiss(Activity curActivity) {
+		restoreAlpha(curActivity);
+
+		dialog.dismiss();
+	}
+
+	private static void restoreAlpha(Activity curActivity) {
 		Window window = curActivity.getWindow();
 		WindowManager.LayoutParams attrs = window.getAttributes();
 		attrs.alpha = 1f;
 		window.setAttributes(attrs);
-
-		dialog.dismiss();
 	}
 
 	private WebView createWebView(Context context){
